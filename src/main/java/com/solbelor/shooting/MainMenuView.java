@@ -85,7 +85,7 @@ public class MainMenuView extends SurfaceView implements
 	private Rect _btnTwitterRect;
 	private Rect _btnFaceBookRect;
 
-	private boolean _isInitFinished = false;
+	private volatile boolean _isInitFinished = false;
 
 	private float _perX;
 	private float _perY;
@@ -228,7 +228,7 @@ public class MainMenuView extends SurfaceView implements
 
 		Bitmap b = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.mainmenu_background);
-		this._bg = Bitmap.createScaledBitmap(b, this._scrWidth,
+		this._bg = ShootingUtil.createScaledBitmap(b, this._scrWidth,
 				this._scrHeight, true);
 		// Every layout position below is a coordinate on the unscaled background, multiplied by
 		// these factors. For example, a background decoded 800 wide and stretched to a 1600-wide
@@ -240,112 +240,112 @@ public class MainMenuView extends SurfaceView implements
 
 		b = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.menu_btn_play_normal);
-		this._playBtn = Bitmap.createScaledBitmap(b,
+		this._playBtn = ShootingUtil.createScaledBitmap(b,
 				(int) (this._perX * b.getWidth()),
 				(int) (this._perY * b.getHeight()), true);
 		ShootingUtil.recycle(b);
 
 		b = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.menu_btn_profile_press);
-		this._profileBtnPress = Bitmap.createScaledBitmap(b,
+		this._profileBtnPress = ShootingUtil.createScaledBitmap(b,
 				(int) (this._perX * b.getWidth()),
 				(int) (this._perY * b.getHeight()), true);
 		ShootingUtil.recycle(b);
 
 		b = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.menu_btn_play_press);
-		this._playBtnPress = Bitmap.createScaledBitmap(b,
+		this._playBtnPress = ShootingUtil.createScaledBitmap(b,
 				(int) (this._perX * b.getWidth()),
 				(int) (this._perY * b.getHeight()), true);
 		ShootingUtil.recycle(b);
 
 		b = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.menu_btn_more_normal);
-		this._moreBtn = Bitmap.createScaledBitmap(b,
+		this._moreBtn = ShootingUtil.createScaledBitmap(b,
 				(int) (this._perX * b.getWidth()),
 				(int) (this._perY * b.getHeight()), true);
 		ShootingUtil.recycle(b);
 
 		b = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.menu_btn_more_press);
-		this._moreBtnPress = Bitmap.createScaledBitmap(b,
+		this._moreBtnPress = ShootingUtil.createScaledBitmap(b,
 				(int) (this._perX * b.getWidth()),
 				(int) (this._perY * b.getHeight()), true);
 		ShootingUtil.recycle(b);
 
 		b = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.menu_btn_setting_press);
-		this._settingBtnPress = Bitmap.createScaledBitmap(b,
+		this._settingBtnPress = ShootingUtil.createScaledBitmap(b,
 				(int) (this._perX * b.getWidth()),
 				(int) (this._perY * b.getHeight()), true);
 		ShootingUtil.recycle(b);
 
 		b = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.menu_btn_gamebox_press);
-		this._gameBoxBtnPress = Bitmap.createScaledBitmap(b,
+		this._gameBoxBtnPress = ShootingUtil.createScaledBitmap(b,
 				(int) (this._perX * b.getWidth()),
 				(int) (this._perY * b.getHeight()), true);
 		ShootingUtil.recycle(b);
 
 		b = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.menu_btn_feedback_press);
-		this._feedBackBtnPress = Bitmap.createScaledBitmap(b,
+		this._feedBackBtnPress = ShootingUtil.createScaledBitmap(b,
 				(int) (this._perX * b.getWidth()),
 				(int) (this._perY * b.getHeight()), true);
 		ShootingUtil.recycle(b);
 
 		b = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.menu_btn_about_press);
-		this._aboutBtnPress = Bitmap.createScaledBitmap(b,
+		this._aboutBtnPress = ShootingUtil.createScaledBitmap(b,
 				(int) (this._perX * b.getWidth()),
 				(int) (this._perY * b.getHeight()), true);
 		ShootingUtil.recycle(b);
 
 		b = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.profilebg);
-		this._profileBg = Bitmap.createScaledBitmap(b,
+		this._profileBg = ShootingUtil.createScaledBitmap(b,
 				(int) (this._perX * b.getWidth()),
 				(int) (this._perY * b.getHeight()), true);
 		ShootingUtil.recycle(b);
 
 		b = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.btn_ok_normal);
-		this._btnOkNormal = Bitmap.createScaledBitmap(b,
+		this._btnOkNormal = ShootingUtil.createScaledBitmap(b,
 				(int) (this._perX * b.getWidth()),
 				(int) (this._perY * b.getHeight()), true);
 		ShootingUtil.recycle(b);
 
 		b = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.btn_ok_down);
-		this._btnOkPressed = Bitmap.createScaledBitmap(b,
+		this._btnOkPressed = ShootingUtil.createScaledBitmap(b,
 				(int) (this._perX * b.getWidth()),
 				(int) (this._perY * b.getHeight()), true);
 		ShootingUtil.recycle(b);
 
 		b = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.prev_normal_btn);
-		this._prevNormal = Bitmap.createScaledBitmap(b,
+		this._prevNormal = ShootingUtil.createScaledBitmap(b,
 				(int) (this._perX * b.getWidth()),
 				(int) (this._perY * b.getHeight()), true);
 		ShootingUtil.recycle(b);
 
 		b = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.prev_down_btn);
-		this._prevPressed = Bitmap.createScaledBitmap(b,
+		this._prevPressed = ShootingUtil.createScaledBitmap(b,
 				(int) (this._perX * b.getWidth()),
 				(int) (this._perY * b.getHeight()), true);
 		ShootingUtil.recycle(b);
 
 		b = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.next_normal_btn);
-		this._nextNormal = Bitmap.createScaledBitmap(b,
+		this._nextNormal = ShootingUtil.createScaledBitmap(b,
 				(int) (this._perX * b.getWidth()),
 				(int) (this._perY * b.getHeight()), true);
 		ShootingUtil.recycle(b);
 
 		b = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.next_down_btn);
-		this._nextPressed = Bitmap.createScaledBitmap(b,
+		this._nextPressed = ShootingUtil.createScaledBitmap(b,
 				(int) (this._perX * b.getWidth()),
 				(int) (this._perY * b.getHeight()), true);
 		ShootingUtil.recycle(b);
@@ -355,7 +355,7 @@ public class MainMenuView extends SurfaceView implements
 		// profile_people is a strip of three 165-wide frames starting at x 0, 165 and 330. The
 		// decoded image must be at least 495 wide, or createBitmap throws.
 		Bitmap b2 = Bitmap.createBitmap(b, 0, 0, 165, b.getHeight());
-		this._profile01 = Bitmap.createScaledBitmap(b2,
+		this._profile01 = ShootingUtil.createScaledBitmap(b2,
 				(int) (this._perX * 165), (int) (this._perY * b.getHeight()),
 				true);
 		// Only the crop is recycled here. The source strip b is still needed for the next two
@@ -363,13 +363,13 @@ public class MainMenuView extends SurfaceView implements
 		AgeUtil.recycle(b2);
 
 		b2 = Bitmap.createBitmap(b, 165, 0, 165, b.getHeight());
-		this._profile02 = Bitmap.createScaledBitmap(b2,
+		this._profile02 = ShootingUtil.createScaledBitmap(b2,
 				(int) (this._perX * 165), (int) (this._perY * b.getHeight()),
 				true);
 		AgeUtil.recycle(b2);
 
 		b2 = Bitmap.createBitmap(b, 330, 0, 165, b.getHeight());
-		this._profile03 = Bitmap.createScaledBitmap(b2,
+		this._profile03 = ShootingUtil.createScaledBitmap(b2,
 				(int) (this._perX * 165), (int) (this._perY * b.getHeight()),
 				true);
 		AgeUtil.recycle(b2);

@@ -160,7 +160,7 @@ public class MissionView extends SurfaceView implements SurfaceHolder.Callback
          */
         Bitmap bItem = BitmapFactory.decodeResource(_res,
                 R.drawable.mission_bg);
-        _bg = Bitmap.createScaledBitmap(bItem, _scrWidth, _scrHeight, true);
+        _bg = ShootingUtil.createScaledBitmap(bItem, _scrWidth, _scrHeight, true);
         // All later positions are given in the decoded background's pixel space and multiplied by
         // these factors. For example, a 800x480 decode on a 1280x720 surface gives _perX = 1.6 and
         // _perY = 1.5, so the update button at (64, 405) lands at (102, 607).
@@ -171,14 +171,14 @@ public class MissionView extends SurfaceView implements SurfaceHolder.Callback
         ShootingUtil.recycle(bItem);
         bItem = BitmapFactory.decodeResource(_res,
                 R.drawable.mission_update_btn_normal);
-        _updateBtn = Bitmap.createScaledBitmap(bItem,
+        _updateBtn = ShootingUtil.createScaledBitmap(bItem,
                 (int) (bItem.getWidth() * _perX),
                 (int) (bItem.getHeight() * _perY), true);
         ShootingUtil.recycle(bItem);
 
         bItem = BitmapFactory.decodeResource(_res,
                 R.drawable.mission_update_btn_down);
-        _updateBtnPress = Bitmap.createScaledBitmap(bItem,
+        _updateBtnPress = ShootingUtil.createScaledBitmap(bItem,
                 (int) (bItem.getWidth() * _perX),
                 (int) (bItem.getHeight() * _perY), true);
         ShootingUtil.recycle(bItem);
@@ -191,13 +191,13 @@ public class MissionView extends SurfaceView implements SurfaceHolder.Callback
 
         // load prev btn
         bItem = BitmapFactory.decodeResource(_res, R.drawable.prev_normal_btn);
-        _prevBtn = Bitmap.createScaledBitmap(bItem,
+        _prevBtn = ShootingUtil.createScaledBitmap(bItem,
                 (int) (bItem.getWidth() * _perX),
                 (int) (bItem.getHeight() * _perY), true);
         ShootingUtil.recycle(bItem);
 
         bItem = BitmapFactory.decodeResource(_res, R.drawable.prev_down_btn);
-        _prevBtnPress = Bitmap.createScaledBitmap(bItem,
+        _prevBtnPress = ShootingUtil.createScaledBitmap(bItem,
                 (int) (bItem.getWidth() * _perX),
                 (int) (bItem.getHeight() * _perY), true);
         ShootingUtil.recycle(bItem);
@@ -206,13 +206,13 @@ public class MissionView extends SurfaceView implements SurfaceHolder.Callback
 
         // load next Btn
         bItem = BitmapFactory.decodeResource(_res, R.drawable.next_normal_btn);
-        _nextBtn = Bitmap.createScaledBitmap(bItem,
+        _nextBtn = ShootingUtil.createScaledBitmap(bItem,
                 (int) (bItem.getWidth() * _perX),
                 (int) (bItem.getHeight() * _perY), true);
         ShootingUtil.recycle(bItem);
 
         bItem = BitmapFactory.decodeResource(_res, R.drawable.next_down_btn);
-        _nextBtnPress = Bitmap.createScaledBitmap(bItem,
+        _nextBtnPress = ShootingUtil.createScaledBitmap(bItem,
                 (int) (bItem.getWidth() * _perX),
                 (int) (bItem.getHeight() * _perY), true);
         ShootingUtil.recycle(bItem);
@@ -222,13 +222,13 @@ public class MissionView extends SurfaceView implements SurfaceHolder.Callback
         // load playNow btn
         bItem = BitmapFactory.decodeResource(_res,
                 R.drawable.play_now_normal_btn);
-        _playNowBtn = Bitmap.createScaledBitmap(bItem,
+        _playNowBtn = ShootingUtil.createScaledBitmap(bItem,
                 (int) (bItem.getWidth() * _perX),
                 (int) (bItem.getHeight() * _perY), true);
         ShootingUtil.recycle(bItem);
 
         bItem = BitmapFactory.decodeResource(_res, R.drawable.play_now_down_btn);
-        _playNowBtnPress = Bitmap.createScaledBitmap(bItem,
+        _playNowBtnPress = ShootingUtil.createScaledBitmap(bItem,
                 (int) (bItem.getWidth() * _perX),
                 (int) (bItem.getHeight() * _perY), true);
         ShootingUtil.recycle(bItem);
@@ -249,25 +249,25 @@ public class MissionView extends SurfaceView implements SurfaceHolder.Callback
 
         // load levelPicture
         bItem = BitmapFactory.decodeResource(_res, Constant.LEVEL_PIC_POINTER[0]);
-        _levelPic01 = Bitmap.createScaledBitmap(bItem,
+        _levelPic01 = ShootingUtil.createScaledBitmap(bItem,
                 (int) (bItem.getWidth() * _perX),
                 (int) (bItem.getHeight() * _perY), true);
         ShootingUtil.recycle(bItem);
 
         bItem = BitmapFactory.decodeResource(_res, Constant.LEVEL_PIC_POINTER[1]);
-        _levelPic02 = Bitmap.createScaledBitmap(bItem,
+        _levelPic02 = ShootingUtil.createScaledBitmap(bItem,
                 (int) (bItem.getWidth() * _perX),
                 (int) (bItem.getHeight() * _perY), true);
         ShootingUtil.recycle(bItem);
 
         bItem = BitmapFactory.decodeResource(_res, Constant.LEVEL_PIC_POINTER[2]);
-        _levelPic03 = Bitmap.createScaledBitmap(bItem,
+        _levelPic03 = ShootingUtil.createScaledBitmap(bItem,
                 (int) (bItem.getWidth() * _perX),
                 (int) (bItem.getHeight() * _perY), true);
         ShootingUtil.recycle(bItem);
 
         bItem = BitmapFactory.decodeResource(_res, Constant.LEVEL_PIC_POINTER[3]);
-        _levelPic04 = Bitmap.createScaledBitmap(bItem,
+        _levelPic04 = ShootingUtil.createScaledBitmap(bItem,
                 (int) (bItem.getWidth() * _perX),
                 (int) (bItem.getHeight() * _perY), true);
         ShootingUtil.recycle(bItem);
@@ -277,7 +277,7 @@ public class MissionView extends SurfaceView implements SurfaceHolder.Callback
         // load back buttom picture
         bItem = BitmapFactory.decodeResource(_res,
                 R.drawable.mission_back_normal);
-        _missionBack = Bitmap.createScaledBitmap(bItem,
+        _missionBack = ShootingUtil.createScaledBitmap(bItem,
                 (int) (bItem.getWidth() * _perX),
                 (int) (bItem.getHeight() * _perY), true);
         ShootingUtil.recycle(bItem);
@@ -289,7 +289,7 @@ public class MissionView extends SurfaceView implements SurfaceHolder.Callback
                 + _missionBack.getWidth(), _backBtnY + _missionBack.getHeight());
         bItem = BitmapFactory.decodeResource(_res,
                 R.drawable.mission_back_pressed);
-        _missionBackPress = Bitmap.createScaledBitmap(bItem,
+        _missionBackPress = ShootingUtil.createScaledBitmap(bItem,
                 (int) (bItem.getWidth() * _perX),
                 (int) (bItem.getHeight() * _perY), true);
         ShootingUtil.recycle(bItem);

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 import com.solbelor.age.util.AgeUtil;
+import com.solbelor.shooting.util.ShootingUtil;
 
 /**
  * The image is a strip of bullet + 1 equal frames; the frame drawn is the number of bullets left,
@@ -69,7 +70,7 @@ public class Magazine {
         _h *= heightScale;
         for (int i = 0; i < _fames.length; i++) {
             Bitmap b = _fames[i];
-            _fames[i] = Bitmap.createScaledBitmap(b, _w, _h, true);
+            _fames[i] = ShootingUtil.createScaledBitmap(b, _w, _h, true);
             AgeUtil.recycle(b);
         }
         // The touch area is larger than the frame: 10 px at each side and below, 30 px above.

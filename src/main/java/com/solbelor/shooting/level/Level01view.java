@@ -91,7 +91,7 @@ public class Level01view extends SurfaceView implements SurfaceHolder.Callback {
 		// Init _bg
 		Bitmap bg = BitmapFactory
 				.decodeResource(_res, Constant.LEVEL_BG_POINTER[0]);
-		_bg = Bitmap.createScaledBitmap(bg, _scrWidth, _scrHeight, true);
+		_bg = ShootingUtil.createScaledBitmap(bg, _scrWidth, _scrHeight, true);
 
 		// Init Per_X_Y
 		_perX = (float) _scrWidth / (float) bg.getWidth();

@@ -199,7 +199,7 @@ public class Level02view extends SurfaceView implements SurfaceHolder.Callback {
         _scrWidth = width;
         _scrHeight = height;
         Bitmap tmp = BitmapFactory.decodeResource(_res, Constant.LEVEL_BG_POINTER[1]);
-        _bg = Bitmap.createScaledBitmap(tmp, _scrWidth, _scrHeight, true);
+        _bg = ShootingUtil.createScaledBitmap(tmp, _scrWidth, _scrHeight, true);
         // Scale from background pixels to screen. For example, 480 to 800 gives 1.667, so the
         // 400-row game window becomes 666 pixels. tmp is recycled only after its size is read.
         _perX = _scrWidth / (float) tmp.getWidth();

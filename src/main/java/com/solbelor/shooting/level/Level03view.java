@@ -111,7 +111,7 @@ public class Level03view extends SurfaceView implements
 		Bitmap b = BitmapFactory.decodeResource(_res,
 				Constant.LEVEL_BG_POINTER[2]);
 
-		_bg = Bitmap.createScaledBitmap(b, _scrWidth, _scrHeight, true);
+		_bg = ShootingUtil.createScaledBitmap(b, _scrWidth, _scrHeight, true);
 		// Scale factors must be read from the source bitmap before it is recycled. If the decoded
 		// background is 800 px wide on a 1280 px surface, _perX is 1.6, and every design
 		// coordinate below is multiplied by it.
@@ -121,7 +121,7 @@ public class Level03view extends SurfaceView implements
 		ShootingUtil.recycle(b);
 
 		b = BitmapFactory.decodeResource(_res, R.drawable.level03_bg2);
-		_bg2 = Bitmap.createScaledBitmap(b, (int) (b.getWidth() * _perX),
+		_bg2 = ShootingUtil.createScaledBitmap(b, (int) (b.getWidth() * _perX),
 				(int) (b.getHeight() * _perY), true);
 		_bg2X = (int) (55 * _perX);
 		_bg2Y = (int) (93 * _perY);

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import com.solbelor.age.util.AgeUtil;
 import com.solbelor.shooting.R;
 import com.solbelor.shooting.level.Level;
+import com.solbelor.shooting.util.ShootingUtil;
 import com.solbelor.util.preference.DefaultPreferenceUtil;
 
 /**
@@ -163,32 +164,32 @@ public class Score {
 		Bitmap b2;
 		// Seven 35x34 icons lie side by side at x = 35*i, each scaled by perX/perY.
 		b2 = Bitmap.createBitmap(b, 0, 0, 35, 34);
-		_mRank[0] = Bitmap.createScaledBitmap(b2, (int) (35 * perX),
+		_mRank[0] = ShootingUtil.createScaledBitmap(b2, (int) (35 * perX),
 				(int) (34 * perY), true);
 		AgeUtil.recycle(b2);
 		b2 = Bitmap.createBitmap(b, 35, 0, 35, 34);
-		_mRank[1] = Bitmap.createScaledBitmap(b2, (int) (35 * perX),
+		_mRank[1] = ShootingUtil.createScaledBitmap(b2, (int) (35 * perX),
 				(int) (34 * perY), true);
 		AgeUtil.recycle(b2);
 		b2 = Bitmap.createBitmap(b, 70, 0, 35, 34);
-		_mRank[2] = Bitmap.createScaledBitmap(b2, (int) (35 * perX),
+		_mRank[2] = ShootingUtil.createScaledBitmap(b2, (int) (35 * perX),
 				(int) (34 * perY), true);
 		AgeUtil.recycle(b2);
 
 		b2 = Bitmap.createBitmap(b, 105, 0, 35, 34);
-		_mRank[3] = Bitmap.createScaledBitmap(b2, (int) (35 * perX),
+		_mRank[3] = ShootingUtil.createScaledBitmap(b2, (int) (35 * perX),
 				(int) (34 * perY), true);
 		AgeUtil.recycle(b2);
 		b2 = Bitmap.createBitmap(b, 140, 0, 35, 34);
-		_mRank[4] = Bitmap.createScaledBitmap(b2, (int) (35 * perX),
+		_mRank[4] = ShootingUtil.createScaledBitmap(b2, (int) (35 * perX),
 				(int) (34 * perY), true);
 		AgeUtil.recycle(b2);
 		b2 = Bitmap.createBitmap(b, 175, 0, 35, 34);
-		_mRank[5] = Bitmap.createScaledBitmap(b2, (int) (35 * perX),
+		_mRank[5] = ShootingUtil.createScaledBitmap(b2, (int) (35 * perX),
 				(int) (34 * perY), true);
 		AgeUtil.recycle(b2);
 		b2 = Bitmap.createBitmap(b, 210, 0, 35, 34);
-		_mRank[6] = Bitmap.createScaledBitmap(b2, (int) (35 * perX),
+		_mRank[6] = ShootingUtil.createScaledBitmap(b2, (int) (35 * perX),
 				(int) (34 * perY), true);
 		AgeUtil.recycle(b2);
 		AgeUtil.recycle(b);

@@ -71,7 +71,7 @@ public class ScoreBar {
 		if (_pause != null) {
 			_pause.recycle();
 		}
-		_pause = Bitmap.createScaledBitmap(b, (int) (64 * _perX),
+		_pause = ShootingUtil.createScaledBitmap(b, (int) (64 * _perX),
 				(int) (65 * _perY), true);
 		ShootingUtil.recycle(b);
 
@@ -80,7 +80,7 @@ public class ScoreBar {
 		if (_pausePress != null) {
 			_pausePress.recycle();
 		}
-		_pausePress = Bitmap.createScaledBitmap(b, (int) (64 * _perX),
+		_pausePress = ShootingUtil.createScaledBitmap(b, (int) (64 * _perX),
 				(int) (65 * _perY), true);
 		ShootingUtil.recycle(b);
 
@@ -88,7 +88,7 @@ public class ScoreBar {
 		if (_musicOn != null) {
 			_musicOn.recycle();
 		}
-		_musicOn = Bitmap.createScaledBitmap(b, (int) (64 * _perX),
+		_musicOn = ShootingUtil.createScaledBitmap(b, (int) (64 * _perX),
 				(int) (65 * _perY), true);
 		ShootingUtil.recycle(b);
 
@@ -96,7 +96,7 @@ public class ScoreBar {
 		if (_musicOff != null) {
 			_musicOff.recycle();
 		}
-		_musicOff = Bitmap.createScaledBitmap(b, (int) (64 * _perX),
+		_musicOff = ShootingUtil.createScaledBitmap(b, (int) (64 * _perX),
 				(int) (65 * _perY), true);
 		ShootingUtil.recycle(b);
 

@@ -156,7 +156,7 @@ public class FontUtil {
 			_speedX = x;
 			_speedY = y;
 			Bitmap b = BitmapFactory.decodeResource(res, R.drawable.speedup);
-			_speedUp = Bitmap.createScaledBitmap(b, (int) (b.getWidth() * _perX),
+			_speedUp = ShootingUtil.createScaledBitmap(b, (int) (b.getWidth() * _perX),
 					(int) (b.getHeight() * _perY), true);
 			b.recycle();
 		}

@@ -14,6 +14,17 @@ public class ShootingUtil {
 	}
 
 	/**
+	 * Bitmap.createScaledBitmap, but always a new bitmap: at the source's own size Android hands
+	 * back the source itself, which the callers recycle right after scaling.
+	 */
+	public static Bitmap createScaledBitmap(Bitmap src, int dstWidth, int dstHeight, boolean filter) {
+		if (src.getWidth() == dstWidth && src.getHeight() == dstHeight) {
+			return src.copy(src.getConfig(), false);
+		}
+		return Bitmap.createScaledBitmap(src, dstWidth, dstHeight, filter);
+	}
+
+	/**
 	 * Returns the first size entries of a shuffle of 0 to 9, so values never repeat. A size above
 	 * 10 makes the copy throw.
 	 */
