@@ -95,7 +95,7 @@ public class MainMenuActivity extends Activity {
         // This key is consumed after asking BannerAd for its exit ad, and the activity is not
         // finished here.
         if (keyCode == 4) {
-            BannerAd.showExitAd(null);
+            BannerAd.showExitAd(new FlurryQuitEvent());
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -194,9 +194,9 @@ public class FontUtil {
 		if (p.measureText(str) > maxLength) {
 			char[] oldStr = str.toCharArray();
 			int flag = 0;
-			for (int i = 0; i < oldStr.length; i++) {
+			for (int i = 0; i <= oldStr.length; i++) {
 				if (p.measureText(oldStr, 0, i) > maxLength) {
-					flag = i;
+					flag = i - 1;
 					break;
 				}
 			}

@@ -15,13 +15,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Plays Android's part for the game under Robolectric and no more: it builds the activity that an
@@ -33,6 +36,7 @@ public class Host {
 	public static final int HEIGHT = 480;
 
 	private static final List<SurfaceView> surfaces = new ArrayList<SurfaceView>();
+	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
 
 	/** Builds, creates and resumes the activity that the Intent names, and gives it its surfaces. */
 	@SuppressWarnings("unchecked")
@@ -40,7 +44,9 @@ public class Host {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		try {
 			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			T activity = Robolectric.buildActivity(cls, intent).setup().get();
+			ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+			T activity = controller.get();
+			controllers.put(activity, controller);
 			giveSurfaces(activity.getWindow().getDecorView());
 			shadowOf(Looper.getMainLooper()).idle();
 			return activity;
@@ -60,6 +66,12 @@ public class Host {
 			throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
 		}
 		return start(next);
+	}
+
+	/** The player comes back to the activity from another screen: it is paused and resumed. */
+	public static void returnTo(Activity activity) {
+		controllers.get(activity).pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void giveSurfaces(View view) {
@@ -149,5 +161,6 @@ public class Host {
 			}
 		}
 		surfaces.clear();
+		controllers.clear();
 	}
 }
