@@ -175,7 +175,7 @@ public class LoadingView extends SurfaceView implements SurfaceHolder.Callback
 
 	private static Bitmap[] _loading = null;
 
-	private boolean _isInitFinished = false;
+	private volatile boolean _isInitFinished = false;
 
 	private int _level;
 

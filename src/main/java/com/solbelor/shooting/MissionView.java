@@ -34,7 +34,7 @@ public class MissionView extends SurfaceView implements SurfaceHolder.Callback
     /**
      * tell if the instance if our view is initialized
      */
-    private boolean                        _isInitFinished        = false;
+    private volatile boolean               _isInitFinished        = false;
 
     private MissionThread                  _missionThread;
 
@@ -413,7 +413,7 @@ public class MissionView extends SurfaceView implements SurfaceHolder.Callback
             break;
         }
         // save the used level pass into the preference
-        DefaultPreferenceUtil.setInt(_ctx, "PAGE", _page);
+        DefaultPreferenceUtil.setInt(_ctx, PAGE, _page);
     }
 
     public void pause()

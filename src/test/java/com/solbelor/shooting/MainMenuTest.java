@@ -64,10 +64,13 @@ public class MainMenuTest {
 		return shadowOf(menu).getNextStartedActivity();
 	}
 
-	/** Whether the profile panel is drawn over the menu, judged from the posted frame. */
-	private boolean panelShown() {
-		Host.run(600);
+	/** Whether the profile panel is drawn over the menu, judged from the posted frames. */
+	private boolean panelShown(boolean expected) {
 		int panel = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.profilebg).getPixel(450, 380);
+		Host.run(1000);
+		for (int i = 0; i < 40 && (Host.surface(view).frame().getPixel(450, 400) == panel) != expected; i++) {
+			Host.run(100);
+		}
 		return Host.surface(view).frame().getPixel(450, 400) == panel;
 	}
 
@@ -90,13 +93,13 @@ public class MainMenuTest {
 		ok(nameDialog(""));
 		assertEquals(ctx.getString(R.string.gamebox_name_empty), ShadowToast.getTextOfLatestToast());
 		assertEquals("", DefaultPreferenceUtil.getString(ctx, MainMenuView.PROFILE_NAME, ""));
-		assertFalse(panelShown());
+		assertFalse(panelShown(false));
 
 		Host.tap(view, 300, 300);
 		ok(nameDialog("Sergeant Johnson"));
 		String saved = DefaultPreferenceUtil.getString(ctx, MainMenuView.PROFILE_NAME, "");
 		assertTrue(saved.length() > 0 && "Sergeant Johnson".startsWith(saved));
-		assertTrue(panelShown());
+		assertTrue(panelShown(true));
 
 		// prev stops at picture 1, next at picture 3; OK saves the picture and closes the panel
 		Host.tap(view, 60, 400);
@@ -106,7 +109,7 @@ public class MainMenuTest {
 		Host.tap(view, 190, 400);
 		Host.tap(view, 360, 430);
 		assertEquals(3, DefaultPreferenceUtil.getInt(ctx, MainMenuView.PROFILE_ID, 0));
-		assertFalse(panelShown());
+		assertFalse(panelShown(false));
 	}
 
 	@Test
@@ -114,7 +117,7 @@ public class MainMenuTest {
 		openMenu();
 		Host.tap(view, 300, 300);
 		ok(nameDialog("Ann"));
-		panelShown();
+		panelShown(true);
 		Host.tap(view, 190, 400);
 		Host.tap(view, 60, 400);
 		Host.tap(view, 60, 400);
@@ -145,10 +148,10 @@ public class MainMenuTest {
 		openMenu();
 		Host.tap(view, 300, 300);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertTrue(panelShown());
+		assertTrue(panelShown(true));
 		Host.tap(view, 190, 400);
 		Host.tap(view, 360, 430);
-		assertFalse(panelShown());
+		assertFalse(panelShown(false));
 		assertEquals(0, DefaultPreferenceUtil.getInt(ctx, MainMenuView.PROFILE_ID, 0));
 
 		Host.tap(view, 520, 320);

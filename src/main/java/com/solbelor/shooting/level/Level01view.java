@@ -35,7 +35,7 @@ import com.vungle.publisher.VunglePub;
 import java.util.Random;
 
 public class Level01view extends SurfaceView implements SurfaceHolder.Callback {
-	public boolean isInitFinished = false;
+	public volatile boolean isInitFinished = false;
 	private Thread thread = null;
 
 	private Random _random = new Random();

@@ -6,6 +6,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.solbelor.shooting.R;
+import com.solbelor.shooting.util.ShootingUtil;
 
 public class Level02Activity extends Activity {
 
@@ -15,6 +16,8 @@ public class Level02Activity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		// The sine table that the frisbees' flights are computed from.
+		ShootingUtil.initAngleValue();
 		setContentView(R.layout.level_02_view);
 	}
 }

@@ -37,7 +37,7 @@ public class Level02view extends SurfaceView implements SurfaceHolder.Callback {
      * Frame period in ms, which is also the game-time step per frame.
      */
     private int _refreshInterval = 50;
-    public boolean isInitFinished = false;
+    public volatile boolean isInitFinished = false;
     // 1 ready, 2 started, 4 paused, 8 game over
     public int gameState = 1;
     private Bitmap _bg = null;

@@ -46,7 +46,7 @@ public class Level03view extends SurfaceView implements
 	private Thread thread = null;
 	private GameThread _gameThread;
 
-	public boolean isInitFinished = false;
+	public volatile boolean isInitFinished = false;
 
 	private int _scrWidth;
 	private int _scrHeight;

@@ -54,7 +54,7 @@ public class ScoreBar {
 		if (_scoreBar != null) {
 			_scoreBar.recycle();
 		}
-		_scoreBar = Bitmap
+		_scoreBar = ShootingUtil
 				.createScaledBitmap(b, (int) (b.getWidth() * _perX),
 						(int) (b.getHeight() * _perY), true);
 		ShootingUtil.recycle(b);

@@ -41,7 +41,9 @@ public class Host {
 	/** Builds, creates and resumes the activity that the Intent names, and gives it its surfaces. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T start(Intent intent) {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Ten minutes a sound: no run reaches the end of the looping music, whose restart doubles
+		// Robolectric's pending playback events every round.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		try {
 			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
 			ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
@@ -152,7 +154,7 @@ public class Host {
 		}
 	}
 
-	/** The surfaces go away, as when the screens close. */
+	/** The game ends: the surfaces go away, then the screens are closed. */
 	public static void close() {
 		for (SurfaceView view : surfaces) {
 			SurfaceHolder holder = view.getHolder();
@@ -161,6 +163,9 @@ public class Host {
 			}
 		}
 		surfaces.clear();
+		for (ActivityController<?> controller : controllers.values()) {
+			controller.pause().stop().destroy();
+		}
 		controllers.clear();
 	}
 }

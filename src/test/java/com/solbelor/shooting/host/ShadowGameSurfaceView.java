@@ -11,7 +11,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The host's surface: each SurfaceView gets a holder whose canvas draws on an 800x480 bitmap, so
- * the game's own render threads really draw. A posted canvas becomes the view's frame.
+ * the game's own render threads really draw, at the display's pace. A posted canvas becomes the
+ * view's frame.
  */
 @Implements(SurfaceView.class)
 public class ShadowGameSurfaceView extends ShadowSurfaceView {
@@ -25,16 +26,24 @@ public class ShadowGameSurfaceView extends ShadowSurfaceView {
 	public static class Surface extends FakeSurfaceHolder {
 		private final Bitmap drawing = Bitmap.createBitmap(Host.WIDTH, Host.HEIGHT, Bitmap.Config.ARGB_8888);
 		private final Bitmap posted = Bitmap.createBitmap(Host.WIDTH, Host.HEIGHT, Bitmap.Config.ARGB_8888);
+		private final Canvas canvas = new Canvas(drawing);
+		private final Canvas screen = new Canvas(posted);
 		private int frames;
 
+		/** The next buffer comes with the display's refresh, about 60 times a second. */
 		@Override
 		public Canvas lockCanvas() {
-			return new Canvas(drawing);
+			try {
+				Thread.sleep(16);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return canvas;
 		}
 
 		@Override
 		public synchronized void unlockCanvasAndPost(Canvas canvas) {
-			new Canvas(posted).drawBitmap(drawing, 0, 0, null);
+			screen.drawBitmap(drawing, 0, 0, null);
 			frames++;
 		}
 
