@@ -18,10 +18,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.solbelor.bannerad.util.Prefs;
 import com.solbelor.server.api.ServerApi;
 import com.solbelor.server.error.ServerException;
 import com.solbelor.shooting.R;
+import com.solbelor.util.preference.DefaultPreferenceUtil;
 
 import java.util.Locale;
 
@@ -163,7 +163,7 @@ public abstract class SignUpActivity extends Activity {
 		noThanksButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				Prefs.put(
+				DefaultPreferenceUtil.setBoolean(
 						SignUpActivity.this.getApplicationContext(),
 						"sign_up_canceled", true);
 				SignUpActivity.this.onSignUpCanceled();
@@ -191,7 +191,7 @@ public abstract class SignUpActivity extends Activity {
 
 	// Called from the handler once the sign-up request succeeded.
 	void markSignUpSuccessful() {
-		Prefs.put(getApplicationContext(), "has_sign_up_successful", true);
+		DefaultPreferenceUtil.setBoolean(getApplicationContext(), "has_sign_up_successful", true);
 	}
 
 	void showSignUpSuccessDialog() {
