@@ -1,6 +1,7 @@
 package com.solbelor.gamebox;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,7 @@ import android.widget.TextView;
 import com.solbelor.imagelazyload.ImageReceivedCallback;
 import com.solbelor.imagelazyload.ImageReceiver;
 import com.solbelor.logger.LoggerFactory;
-import com.solbelor.rpc.gamebox.model.Game;
+import com.solbelor.net.score.model.ScoreRecord;
 import com.solbelor.shooting.R;
 
 import java.util.List;
@@ -23,9 +24,10 @@ import java.util.List;
  */
 public class GameBoxAdapter extends BaseAdapter
 {
-	private Game[]				    _games = null;
+	private ScoreRecord[]			    _games = null;
 	private Context				    _ctx;
 	ImageReceivedCallback  _imageReceivedCallback;
+	private BitmapDrawable		    _defaultImage;
 
 	private static final class ViewHolder
 	{
@@ -34,7 +36,8 @@ public class GameBoxAdapter extends BaseAdapter
 		ProgressBar progressBar;
 	}
 
-	public GameBoxAdapter(Context ctx, List<Game> games, ImageReceivedCallback imageReceivedCallback)
+	public GameBoxAdapter(Context ctx, List<ScoreRecord> games, ImageReceivedCallback imageReceivedCallback,
+		BitmapDrawable defaultImage)
 	{
 		_ctx = ctx;
 
@@ -46,9 +49,10 @@ public class GameBoxAdapter extends BaseAdapter
 		{
 			// Copies the list into an array, so later changes to the caller's list do not reach
 			// the adapter.
-			_games = games.toArray(new Game[0]);
+			_games = games.toArray(new ScoreRecord[0]);
 		}
 		_imageReceivedCallback = imageReceivedCallback;
+		_defaultImage = defaultImage;
 	}
 
 	@Override
@@ -99,6 +103,8 @@ public class GameBoxAdapter extends BaseAdapter
 			holder = (ViewHolder) convertView.getTag();
 		}
 
+		// The icon shows the default image until the receiver has the game's own.
+		holder.iconView.setImageDrawable(_defaultImage);
 		// The receiver is not kept. Only its construction is relied on, with this row's icon view
 		// and progress bar handed over, and a recycled row gets a new one.
 		@SuppressWarnings("unused")

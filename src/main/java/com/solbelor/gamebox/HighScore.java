@@ -15,10 +15,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.solbelor.imagelazyload.ListImageActivity;
+import com.solbelor.logger.LoggerFactory;
 import com.solbelor.net.score.ScoreService;
 import com.solbelor.net.score.model.ScoreEntry;
 import com.solbelor.net.score.model.ScoreRecord;
 import com.solbelor.shooting.R;
+import com.solbelor.util.preference.DefaultPreferenceUtil;
 
 import java.io.File;
 import java.io.InputStream;
@@ -238,7 +240,7 @@ public class HighScore extends ListImageActivity{
 				// arrives.
 				entries = ScoreService.instance.getTopScores(packageName, offset);
 				
-				int highScore = com.solbelor.storage.prefs.PreferenceUtil.getInt(
+				int highScore = DefaultPreferenceUtil.getInt(
 						HighScore.this,
 						"high_score",
 						0);
@@ -248,9 +250,8 @@ public class HighScore extends ListImageActivity{
 				if (highScore > 0) {
 					
 					result.highScore = highScore;
-					result.rank = ScoreService.instance.getRank(com.solbelor.gamebox.GameBoxUtil
-							.getGameId(HighScore.this), highScore);
-					result.highScoreName = com.solbelor.storage.prefs.PreferenceUtil
+					result.rank = ScoreService.instance.getRank(Constant.PACKAGE_NAME, highScore);
+					result.highScoreName = DefaultPreferenceUtil
 							.getString(HighScore.this,
 									"high_score_name",
 									"");
@@ -266,7 +267,7 @@ public class HighScore extends ListImageActivity{
 				handler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
-				    com.solbelor.debug.log.DebugLog.log(HighScore.this.getClass(), e
+				    LoggerFactory.logger.error(HighScore.this.getClass(), e
 							.getMessage());
 				if (handler != null) {
 					handler.sendEmptyMessage(2);
