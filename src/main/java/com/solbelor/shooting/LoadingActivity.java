@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.Window;
-import android.view.WindowManager;
 
 import com.solbelor.shooting.util.FontUtil;
+import com.solbelor.util.ActivityInit;
 
 /**
  * Shows the loading strip while LoadingView opens the chosen level, and closes when that level
@@ -19,8 +19,7 @@ public class LoadingActivity extends Activity {
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		ActivityInit.init(this);
 		// The score digits of every level: twelve 20x30 cells, minus, plus, then 0 to 9.
 		FontUtil.initNumber(BitmapFactory.decodeResource(getResources(), R.drawable.font), 20, 30);
 		setContentView(new LoadingView(this));

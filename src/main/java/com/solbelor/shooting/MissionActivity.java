@@ -3,7 +3,8 @@ package com.solbelor.shooting;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Window;
-import android.view.WindowManager;
+
+import com.solbelor.util.ActivityInit;
 
 public class MissionActivity extends Activity {
 	private MissionView _missionView;
@@ -12,8 +13,7 @@ public class MissionActivity extends Activity {
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		ActivityInit.init(this);
 		setContentView(R.layout.mission_view);
 		_missionView = (MissionView) findViewById(R.id.mission_view);
 	}

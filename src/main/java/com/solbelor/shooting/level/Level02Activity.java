@@ -3,10 +3,10 @@ package com.solbelor.shooting.level;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Window;
-import android.view.WindowManager;
 
 import com.solbelor.shooting.R;
 import com.solbelor.shooting.util.ShootingUtil;
+import com.solbelor.util.ActivityInit;
 
 public class Level02Activity extends Activity {
 
@@ -14,8 +14,7 @@ public class Level02Activity extends Activity {
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		ActivityInit.init(this);
 		// The sine table that the frisbees' flights are computed from.
 		ShootingUtil.initAngleValue();
 		setContentView(R.layout.level_02_view);

@@ -3,9 +3,9 @@ package com.solbelor.shooting.level;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Window;
-import android.view.WindowManager;
 
 import com.solbelor.shooting.R;
+import com.solbelor.util.ActivityInit;
 
 public class Level03Activity extends Activity {
 
@@ -13,8 +13,7 @@ public class Level03Activity extends Activity {
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		ActivityInit.init(this);
 		setContentView(R.layout.level_03_view);
 	}
 }
