@@ -29,7 +29,8 @@ import java.util.Map;
 /**
  * Plays Android's part for the game under Robolectric and no more: it builds the activity that an
  * Intent names, gives each SurfaceView an 800x480 surface, lets the device clock run, delivers
- * touches, tells MediaPlayer the raw sounds can be played, and destroys the surfaces at the end.
+ * touches, tells MediaPlayer the raw sounds can be played, and at the end destroys the surfaces and
+ * closes the screens.
  */
 public class Host {
 	public static final int WIDTH = 800;
