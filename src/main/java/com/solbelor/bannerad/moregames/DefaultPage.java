@@ -133,8 +133,7 @@ public abstract class DefaultPage extends Activity {
 
 	private boolean checkIndexExists() {
 		boolean result = false;
-		ZipState.sdcardPath = Environment.getExternalStorageDirectory()
-				.toString();
+		ZipState.sdcardPath = getFilesDir().toString();
 		try {
 			result = new File(ZipState.sdcardPath
 					+ "/.solbelor/moregames/index.html").exists();
@@ -149,6 +148,7 @@ public abstract class DefaultPage extends Activity {
 							false);
 					PreferenceUtil.putInt(getApplicationContext(),
 							"version_code", 0);
+					versionCode = 0;
 					PreferenceUtil.putBoolean(getApplicationContext(),
 							"download_tag", false);
 					PreferenceUtil.putString(getApplicationContext(), "file_name",

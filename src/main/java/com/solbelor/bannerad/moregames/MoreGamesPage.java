@@ -7,7 +7,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.solbelor.bannerad.moregames.zip.ZipState;
 import com.solbelor.shooting.R;
 
 public abstract class MoreGamesPage extends Activity {
@@ -39,7 +38,8 @@ public abstract class MoreGamesPage extends Activity {
 		webView.setVerticalScrollbarOverlay(true);
 		webView.getSettings().setSupportZoom(false);
 
-		String url = "file:///" + ZipState.sdcardPath
+		// The pages run scripts, so they come from the app's own folder, where no other app writes.
+		String url = "file:///" + getFilesDir().getPath()
 				+ "/.solbelor/moregames/index.html";
 		System.err.println("[ZIP]webview url= " + url);
 		webView.loadUrl(url);

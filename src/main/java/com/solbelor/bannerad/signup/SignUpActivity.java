@@ -87,7 +87,7 @@ public abstract class SignUpActivity extends Activity {
 		firstNameEdit = (EditText) findViewById(R.id.mail_edit_firstName);
 		lastNameEdit = (EditText) findViewById(R.id.mail_edit_lastName);
 		emailEdit = (EditText) findViewById(R.id.mail_edit_email);
-		emailEdit.setInputType(0x00000020);
+		emailEdit.setInputType(0x00000021);
 		emailEdit.setText(accountEmail);
 
 		noThanksButton = (Button) findViewById(R.id.mail_no_thanks);
