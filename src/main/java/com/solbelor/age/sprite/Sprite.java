@@ -311,6 +311,7 @@ public abstract class Sprite {
 		synchronized (_frames) {
 			if (_frames != null) {
 				_frames.clear();
+				_framesMapping.clear();
 			}
 		}
 	}

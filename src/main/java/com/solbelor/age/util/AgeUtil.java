@@ -36,9 +36,10 @@ public class AgeUtil {
 	}
 	
 	/**
-	 * With isIgnoreDirection, edges that only touch count as a hit. The directional checks use
-	 * strict comparisons and test only the leading edge, left or right, inside other's horizontal
-	 * span. Example: self.left 10, other spanning 0..20, with bToLeft set.
+	 * With isIgnoreDirection, edges that only touch count as a hit. The directional checks test
+	 * only the leading edge, left or right, strictly inside other's horizontal span, and a self
+	 * that spans other's whole height, equal edges included, overlaps it. Example: self.left 10,
+	 * other spanning 0..20, with bToLeft set.
 	 */
 	public static boolean isCollide(Rect self, Rect other, boolean bToLeft, boolean isIgnoreDirection) {
 		boolean isCollide = false;
@@ -54,14 +55,14 @@ public class AgeUtil {
 			if (self.left < other.right && self.left > other.left) {
 				if ((self.top > other.top && self.top < other.bottom)
 						|| (self.bottom > other.top	&& self.bottom < other.bottom) 
-						|| (self.top < other.top && self.bottom > other.bottom)) {
+						|| (self.top <= other.top && self.bottom >= other.bottom)) {
 					isCollide = true;
 				}
 			}
 		} else if (self.right > other.left && self.right < other.right) {
 			if ((self.top > other.top && self.top < other.bottom)
 					|| (self.bottom > other.top && self.bottom < other.bottom) 
-					|| (self.top < other.top && self.bottom > other.bottom)) {
+					|| (self.top <= other.top && self.bottom >= other.bottom)) {
 				isCollide = true;
 			}
 		}
@@ -388,7 +389,7 @@ public class AgeUtil {
 
 	public static Bitmap decodeScaleBitmap(Bitmap bmp, InputStream in, int offset,
 			int length, float rateX, float rateY) {
-		// Returns null, not bmp, when bmp is still drawable.
+		// Returns bmp unchanged when it is still drawable.
 		if (bmp == null || bmp.isRecycled()) {
 			// Marking with Integer.MAX_VALUE lets reset return to the position at entry, so offset
 			// counts from there and the same stream can serve several slices. The stream must
@@ -405,7 +406,7 @@ public class AgeUtil {
 				e.printStackTrace();
 			}
 		}
-		return null;
+		return bmp;
 	}
 	
 	public static Bitmap decodeScaleBitmap(InputStream in, int offset,
@@ -469,7 +470,7 @@ public class AgeUtil {
 			}
 			return bitmap;
 		}
-		return null;
+		return bmp;
 	}
 
 	public static Bitmap[] decodeResources(Resources res, int[] ids) {
@@ -560,8 +561,8 @@ public class AgeUtil {
 
 	public static Bitmap decodeScaleBitmap(Bitmap reference, String fileName,
 			AssetManager am, float rateX, float rateY) {
-		// When reference is still usable, it comes back unchanged, and it is the bitmap that then
-		// gets scaled and recycled below.
+		// When reference is still usable, it comes back unchanged and is scaled below, and only a
+		// bitmap decoded here is recycled.
 		Bitmap temp = decodeBitmap(reference, fileName, am);
 		int scaleWidth = (int) (temp.getWidth() * rateX);
 		int scaleHeight = (int) (temp.getHeight() * rateY);
@@ -573,7 +574,9 @@ public class AgeUtil {
 		} else {
 			if (temp != null) {
 				ret = Bitmap.createScaledBitmap(temp, scaleWidth, scaleHeight, true);
-				temp.recycle();				
+				if (temp != reference) {
+					temp.recycle();
+				}
 			}
 		}
 		synchronized (cache) {
