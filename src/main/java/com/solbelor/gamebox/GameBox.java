@@ -8,6 +8,7 @@ import com.solbelor.imagelazyload.ListImageActivity;
 import com.solbelor.shooting.R;
 import com.solbelor.util.ActivityInit;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class GameBox extends ListImageActivity {
@@ -24,6 +25,11 @@ public class GameBox extends ListImageActivity {
 			InputStream is = getResources().openRawResource(
 					R.drawable.gamebox_default_game);
 			BitmapDrawable defaultImage = new BitmapDrawable(is);
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			setListAdapter(new GameBoxAdapter(this, HighScore.cachedEntries, this,
 					defaultImage));
 

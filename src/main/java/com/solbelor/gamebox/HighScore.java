@@ -23,6 +23,7 @@ import com.solbelor.shooting.R;
 import com.solbelor.util.preference.DefaultPreferenceUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,7 +162,10 @@ public class HighScore extends ListImageActivity{
 		  try{
 			  InputStream in = rs.openRawResource(R.drawable.gamebox_default_flag);
 		      bmp = new BitmapDrawable(in);
+		      in.close();
 		  }catch(OutOfMemoryError e){
+			  e.printStackTrace();
+		  }catch(IOException e){
 			  e.printStackTrace();
 		  }
 		  
