@@ -25,7 +25,7 @@ public class LoadingView extends SurfaceView implements SurfaceHolder.Callback
 {
 	class LoadingThread extends Thread
 	{
-		boolean run = true;
+		volatile boolean run = true;
 
 		SurfaceHolder surfaceHolder;
 

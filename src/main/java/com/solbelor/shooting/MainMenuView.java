@@ -73,7 +73,7 @@ public class MainMenuView extends SurfaceView implements
 	private boolean _isFeedbackPressed = false;
 	private boolean _isAboutPressed = false;
 
-	private boolean _isPaused = false;
+	private volatile boolean _isPaused = false;
 
 	private Rect _btnPlayRect;
 	private Rect _btnProfileRect;
@@ -427,11 +427,12 @@ public class MainMenuView extends SurfaceView implements
 		this._btnOkX = (int) (319 * this._perX);
 		this._btnOkY = (int) (405 * this._perY);
 
-		// The profile panel slides from fully off-screen on the left (minus its width) to x 0.
-		// Everything drawn on the panel, and its button rects, is offset by _profileViewX.
+		// The profile panel slides from fully off-screen on the left (minus its width) to x 0; a
+		// panel that was open when the surface went stays at x 0. Everything drawn on the panel,
+		// and its button rects, is offset by _profileViewX.
 		this._moveStartX = -this._profileBg.getWidth();
 		this._moveEndX = 0;
-		this._profileViewX = this._moveStartX;
+		this._profileViewX = this._isProfileOpen ? this._moveEndX : this._moveStartX;
 		this._profileViewY = 20;
 
 		// Only the vertical edges are fixed here. The left and right edges follow _profileViewX
@@ -610,7 +611,7 @@ public class MainMenuView extends SurfaceView implements
 	{
 
 		SurfaceHolder surfaceHolder;
-		boolean run = true;
+		volatile boolean run = true;
 
 		public MenuThread(SurfaceHolder surfaceHolder)
 		{

@@ -29,7 +29,7 @@ public class MissionView extends SurfaceView implements SurfaceHolder.Callback
     /**
      * this variable tells if the app is being used or not
      */
-    private boolean                        _isPaused              = false;
+    private volatile boolean               _isPaused              = false;
 
     /**
      * tell if the instance if our view is initialized
@@ -117,8 +117,8 @@ public class MissionView extends SurfaceView implements SurfaceHolder.Callback
     private int                            _myScoreX, _myScoreY;
 
     /**
-     * this variable is 0 when first entering the activity interface,it's used
-     * to draw the levelButtons image for the used pass
+     * this variable is 0 when first entering the activity interface and after
+     * each surfaceChanged,it's used to draw the levelButtons image for the used pass
      */
     private int                            _cPage                 = 0;
 
@@ -273,6 +273,7 @@ public class MissionView extends SurfaceView implements SurfaceHolder.Callback
         ShootingUtil.recycle(bItem);
         _levelPicX = (int) (374.0f * _perX);
         _levelPicY = (int) (89.0f * _perY);
+        _cPage = 0;
 
         // load back buttom picture
         bItem = BitmapFactory.decodeResource(_res,
@@ -432,7 +433,7 @@ public class MissionView extends SurfaceView implements SurfaceHolder.Callback
      */
     class MissionThread extends Thread
     {
-        boolean        run            = true;
+        volatile boolean run          = true;
 
         SurfaceHolder  surfaceHolder;
 
@@ -679,9 +680,9 @@ public class MissionView extends SurfaceView implements SurfaceHolder.Callback
         {
             c.drawBitmap(_playNowBtnPress, _playNowBtnX, _playNowBtnY, null);
         }
-        // _cPage starts at 0 and _page is at least 1, so the first frame always selects a picture.
-        // After that, the picture is swapped only when the page changes. A page outside 1 to 4
-        // leaves _levelPicture unchanged.
+        // _cPage is 0 at the start and after each surfaceChanged, and _page is at least 1, so the
+        // first frame after either selects a picture. Otherwise the picture is swapped only when
+        // the page changes. A page outside 1 to 4 leaves _levelPicture unchanged.
         if (_cPage != _page)
         {
             _cPage = _page;

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Looper;
@@ -156,6 +157,27 @@ public class MainMenuTest {
 
 		Host.tap(view, 520, 320);
 		assertEquals(MissionActivity.class.getName(), started().getComponent().getClassName());
+	}
+
+	@Test
+	public void thePlayerLeavesWithThePanelOpenAndComesBack() throws Exception {
+		DefaultPreferenceUtil.setString(ctx, MainMenuView.PROFILE_NAME, "Ann");
+		openMenu();
+		Host.tap(view, 300, 300);
+		assertTrue(panelShown(true));
+		menu.onPause();
+		Host.run(1000);
+		MainMenuView mmv = (MainMenuView) view;
+		Thread leave = new Thread(() -> mmv.surfaceDestroyed(view.getHolder()));
+		leave.start();
+		leave.join(5000);
+		assertFalse("the paused render thread lets the surface go", leave.isAlive());
+		mmv.surfaceCreated(view.getHolder());
+		mmv.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, Host.WIDTH, Host.HEIGHT);
+		menu.onResume();
+		assertTrue(panelShown(true));
+		Host.tap(view, 360, 430);
+		assertFalse(panelShown(false));
 	}
 
 	@Test

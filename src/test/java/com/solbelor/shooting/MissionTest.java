@@ -2,6 +2,7 @@ package com.solbelor.shooting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.solbelor.shooting.host.Host;
@@ -55,9 +58,13 @@ public class MissionTest {
 	}
 
 	private String shown(String field) throws Exception {
+		return (String) value(field);
+	}
+
+	private Object value(String field) throws Exception {
 		Field f = MissionView.class.getDeclaredField(field);
 		f.setAccessible(true);
-		return (String) f.get(view);
+		return f.get(view);
 	}
 
 	private Intent started() {
@@ -110,6 +117,14 @@ public class MissionTest {
 
 		Host.tap(view, 772, 413);
 		assertEquals(MainMenuActivity.class.getName(), started().getComponent().getClassName());
+	}
+
+	@Test
+	public void aNewSurfaceSizeShowsTheLevelPictureScaledForIt() throws Exception {
+		openMissions();
+		((SurfaceHolder.Callback) view).surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 1280, 768);
+		Host.waitFrames(view, 3);
+		assertSame(value("_levelPic01"), value("_levelPicture"));
 	}
 
 	@Test

@@ -462,7 +462,7 @@ public class MissionDoor {
 
 	/**
 	 * Call only after drawDoor has drawn a frame, because _cPanelPic, _btn01 and _btn02 are first
-	 * assigned there.
+	 * assigned there. The next initDoor then loads the images again.
 	 */
 	public static void releaseImage() {
 		_leftDoor.recycle();
@@ -487,6 +487,7 @@ public class MissionDoor {
 		for (int i = 0; i < 3; i++) {
 			_cPanelPicStart[i].recycle();
 		}
+		_leftDoor = null;
 	}
 
 }

@@ -115,6 +115,7 @@ public class Magazine {
         } else {
             // With any bullet left, the magazine is drawn fully opaque.
             _alpha = 255;
+            _action = 0;
         }
         _mPaint.setAlpha(_alpha);
     }

@@ -162,6 +162,7 @@ public class Level01view extends SurfaceView implements SurfaceHolder.Callback {
 				break;
 			}
 		}
+		isInitFinished = false;
 		releaseImage();
 	}
 
@@ -482,7 +483,7 @@ public class Level01view extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	class GameThread extends Thread {
-		boolean run = true;
+		volatile boolean run = true;
 		SurfaceHolder surfaceHolder;
 
 		public GameThread(SurfaceHolder surfaceHolder) {

@@ -75,7 +75,7 @@ public class Level02view extends SurfaceView implements SurfaceHolder.Callback {
 
     class GameThread extends Thread {
         private SurfaceHolder surfaceHolder;
-        boolean run = true;
+        volatile boolean run = true;
 
         public GameThread(SurfaceHolder surfaceHolder) {
             this.surfaceHolder = surfaceHolder;
@@ -261,6 +261,7 @@ public class Level02view extends SurfaceView implements SurfaceHolder.Callback {
                 retry = false;
             }
         }
+        isInitFinished = false;
         releaseImage();
     }
 

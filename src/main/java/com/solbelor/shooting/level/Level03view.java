@@ -206,6 +206,7 @@ public class Level03view extends SurfaceView implements
 			}
 		}
 
+		isInitFinished = false;
 		releaseImage();
 	}
 
@@ -213,7 +214,7 @@ public class Level03view extends SurfaceView implements
 		/** Handle to the surface manager object we interact with */
 		private SurfaceHolder surfaceHolder;
 		/** Run flag */
-		boolean run = true;
+		volatile boolean run = true;
 
 		public GameThread(final SurfaceHolder surfaceHolder) {
 			this.surfaceHolder = surfaceHolder;

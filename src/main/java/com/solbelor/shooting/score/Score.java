@@ -96,6 +96,7 @@ public class Score {
 		// every time.
 		if (currentScore > levelScore) {
 			DefaultPreferenceUtil.setInt(ctx, _keyScore.toString(), currentScore);
+			levelScore = currentScore;
 		}
 		DefaultPreferenceUtil.setInt(ctx, SKILL, skill);
 	}

@@ -335,7 +335,7 @@ public class Duck extends Sprite {
                 }
             }
             return true;
-        } else if (_y > _screenWidth + 2 * h && _direction) {
+        } else if (_y > _screenHeight + 2 * h && _direction) {
             if (type == 1) {
                 if (Score.life != 0) {
                     Score.life--;

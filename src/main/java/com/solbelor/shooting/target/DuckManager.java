@@ -13,8 +13,8 @@ import java.util.LinkedList;
 import java.util.Random;
 
 /**
- * Static owner of all live targets. obj guards the three lists across hit, getMovements, the draw
- * calls and clear.
+ * Static owner of all live targets. obj guards the three lists across createNewDuck, hit,
+ * getMovements, the draw calls and clear.
  */
 public class DuckManager {
     private static long _lastFrontCreationTime;
@@ -118,7 +118,7 @@ public class DuckManager {
      */
     private static void changeDifficulty() {
         if (Score.currentScore <= 20) {
-
+            _flag = 0;
         } else if (Score.currentScore <= 100) {
             if (_flag != 1) {
                 _flag = 1;
@@ -335,9 +335,11 @@ public class DuckManager {
     }
 
     public static void createNewDuck(long curTime) {
-        createNewFrontDuck(curTime);
-        createNewMiddleDuck(curTime);
-        createNewBackDuck(curTime);
+        synchronized (obj) {
+            createNewFrontDuck(curTime);
+            createNewMiddleDuck(curTime);
+            createNewBackDuck(curTime);
+        }
     }
 
     /**

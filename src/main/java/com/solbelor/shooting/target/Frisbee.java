@@ -122,7 +122,7 @@ public class Frisbee extends Sprite
 		if (_x < width * -2 && _direction == false
 				|| _x > _screenWidth + width * 2 && _direction == true
 				|| _y < height * -2 && _direction == false
-				|| _y > _screenWidth + height * 2 && _direction == true|| (_isDied&&getInsertFrameSize()==0))
+				|| _y > _screenHeight + height * 2 && _direction == true|| (_isDied&&getInsertFrameSize()==0))
 			return true;
 
 		return false;
@@ -148,12 +148,12 @@ public class Frisbee extends Sprite
 			_t++;
 			_tempFrame=0;
 			int[] values = gameRun(_vx, _vy, _t, _height);
-			_x = values[0];
+			_x = _x0 + values[0];
 			if (!_direction)
 			{
 				// Right-to-left flight subtracts the offset from the start x, mirroring the
 				// left-side path.
-				_x= _x0 - _x;
+				_x= _x0 - values[0];
 			}
 
 			_y = values[1];
