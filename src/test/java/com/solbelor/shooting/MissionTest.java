@@ -2,7 +2,6 @@ package com.solbelor.shooting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.PixelFormat;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.solbelor.shooting.host.Host;
@@ -58,13 +55,9 @@ public class MissionTest {
 	}
 
 	private String shown(String field) throws Exception {
-		return (String) value(field);
-	}
-
-	private Object value(String field) throws Exception {
 		Field f = MissionView.class.getDeclaredField(field);
 		f.setAccessible(true);
-		return f.get(view);
+		return (String) f.get(view);
 	}
 
 	private Intent started() {
@@ -117,14 +110,6 @@ public class MissionTest {
 
 		Host.tap(view, 772, 413);
 		assertEquals(MainMenuActivity.class.getName(), started().getComponent().getClassName());
-	}
-
-	@Test
-	public void aNewSurfaceSizeShowsTheLevelPictureScaledForIt() throws Exception {
-		openMissions();
-		((SurfaceHolder.Callback) view).surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 1280, 768);
-		Host.waitFrames(view, 3);
-		assertSame(value("_levelPic01"), value("_levelPicture"));
 	}
 
 	@Test

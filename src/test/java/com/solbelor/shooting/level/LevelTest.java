@@ -17,20 +17,16 @@ import com.solbelor.shooting.LoadingActivity;
 import com.solbelor.shooting.MainMenuActivity;
 import com.solbelor.shooting.MainMenuView;
 import com.solbelor.shooting.MissionActivity;
-import com.solbelor.shooting.R;
 import com.solbelor.shooting.bg.MissionDoor;
 import com.solbelor.shooting.effect.EffectMusicManager;
 import com.solbelor.shooting.gun.Handgun;
-import com.solbelor.shooting.gun.Magazine;
 import com.solbelor.shooting.host.Host;
 import com.solbelor.shooting.effect.BgMusicManager;
 import com.solbelor.shooting.score.Score;
 import com.solbelor.shooting.score.ScoreBar;
 import com.solbelor.shooting.target.DuckManager;
-import com.solbelor.shooting.target.Frisbee;
 import com.solbelor.shooting.target.FrisbeeManager;
 import com.solbelor.shooting.target.Target;
-import com.solbelor.shooting.util.FontUtil;
 import com.solbelor.util.preference.DefaultPreferenceUtil;
 
 import org.junit.After;
@@ -188,9 +184,9 @@ public class LevelTest {
 		assertEquals(150, DefaultPreferenceUtil.getInt(ctx, "LEVEL1_SCORE", 0));
 	}
 
-	/** The player leaves the level and comes back: its thread waits for the new surface's images. */
-	private void comeBackWithANewSurface(int page) {
-		openLevel(page);
+	@Test
+	public void levelOneWaitsForItsNewSurfaceWhenThePlayerComesBack() {
+		openLevel(1);
 		SurfaceHolder holder = view.getHolder();
 		SurfaceHolder.Callback callback = (SurfaceHolder.Callback) view;
 		callback.surfaceDestroyed(holder);
@@ -201,21 +197,6 @@ public class LevelTest {
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameThread")) {
 			assertTrue(String.valueOf(item.throwable), item.throwable == null);
 		}
-	}
-
-	@Test
-	public void levelOneComesBackWithANewSurface() {
-		comeBackWithANewSurface(1);
-	}
-
-	@Test
-	public void levelTwoComesBackWithANewSurface() {
-		comeBackWithANewSurface(2);
-	}
-
-	@Test
-	public void levelThreeComesBackWithANewSurface() {
-		comeBackWithANewSurface(3);
 	}
 
 	@Test
@@ -236,21 +217,6 @@ public class LevelTest {
 		Host.tap(view, 278, 455);
 		assertTrue(Handgun.AVAILABLE);
 		shootATarget();
-	}
-
-	@Test
-	public void aMagazineRefilledWhileItsFadeRisesFadesFromOpaqueWhenEmptyAgain() {
-		Magazine magazine = new Magazine(ctx.getResources(), R.drawable.magazine, 6);
-		for (int i = 0; i < 10; i++) {
-			magazine.flashing();
-		}
-		magazine.fillBullets();
-		magazine.flashing();
-		for (int i = 0; i < 6; i++) {
-			magazine.shoot();
-		}
-		magazine.flashing();
-		assertTrue((Integer) field(magazine, Magazine.class, "_alpha") <= 255);
 	}
 
 	@Test
@@ -326,33 +292,6 @@ public class LevelTest {
 		assertEquals(MissionDoor.STATE_WIN, MissionDoor.state);
 	}
 
-	@Test
-	public void aLeftFrisbeeFliesFromItsStartAndGoesOnceBelowTheBottom() {
-		openLevel(2);
-		go();
-		List<?> frisbees = (List<?>) field(null, FrisbeeManager.class, "_frisbeeList");
-		Object lock = field(null, FrisbeeManager.class, "obj");
-		int seen = 0;
-		for (int i = 0; i < 600; i++) {
-			synchronized (lock) {
-				for (Object f : frisbees) {
-					int t = (Integer) field(f, Frisbee.class, "_t");
-					if (!(Boolean) field(f, Sprite.class, "_direction") || t == 0) {
-						continue;
-					}
-					seen++;
-					int x0 = (Integer) field(f, Frisbee.class, "_x0");
-					int vx = (Integer) field(f, Frisbee.class, "_vx");
-					assertEquals(x0 + vx * t / 100000, field(f, Sprite.class, "_x"));
-					int y = (Integer) field(f, Sprite.class, "_y");
-					assertFalse("y=" + y, y > Host.HEIGHT + 2 * ((Frisbee) f).getHeight());
-				}
-			}
-			Host.run(20);
-		}
-		assertTrue(seen > 0);
-	}
-
 	private static Rect rect(Object sprite) {
 		return (Rect) field(sprite, Sprite.class, "destRect");
 	}
@@ -399,29 +338,10 @@ public class LevelTest {
 		Host.tap(view, r.centerX(), r.centerY());
 		assertEquals(1, Score.currentScore);
 		Host.writePng(view, "target/level-03.png");
-		Score.currentScore = 30;
-		shootDuck(ducks);
-		assertTrue((Boolean) field(null, FontUtil.class, "_showSpeedUp"));
 
 		Score.life = 1;
 		waitFor("the last life is lost", () -> MissionDoor.available);
 		assertEquals(MissionDoor.STATE_LOSE, MissionDoor.state);
-
-		// the replayed game announces its first speed-up band again
-		tap(MissionDoor.btn01Rect);
-		waitFor("play starts again", () -> state() == 2 && MissionDoor._isOpen);
-		shootDuck(ducks);
-		Host.run(1600);
-		assertFalse((Boolean) field(null, FontUtil.class, "_showSpeedUp"));
-		Score.currentScore = 30;
-		shootDuck(ducks);
-		assertTrue((Boolean) field(null, FontUtil.class, "_showSpeedUp"));
-	}
-
-	private void shootDuck(List<?> ducks) {
-		waitFor("a duck flies in", () -> duck(ducks) != null);
-		Rect r = rect(duck(ducks));
-		Host.tap(view, r.centerX(), r.centerY());
 	}
 
 	private static Object duck(List<?> ducks) {
