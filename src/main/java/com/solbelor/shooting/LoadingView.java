@@ -55,7 +55,7 @@ public class LoadingView extends SurfaceView implements SurfaceHolder.Callback
 				now = last;
 				// Spins until 40 ms have passed since the last frame, which gives about 25 frames
 				// a second.
-				while (now < last + 40)
+				while (now < last + Constant.REFRESH_INTERVAL)
 				{
 					now = System.currentTimeMillis();
 				}
@@ -75,7 +75,7 @@ public class LoadingView extends SurfaceView implements SurfaceHolder.Callback
 
 						// t grows by 40 per frame and first exceeds 100 at 120. The animation
 						// therefore advances every third frame, about every 120 ms.
-						t += 40;
+						t += Constant.REFRESH_INTERVAL;
 
 						if (t > 100)
 						{

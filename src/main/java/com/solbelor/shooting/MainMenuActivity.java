@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.solbelor.bannerad.BannerAd;
 import com.solbelor.bannerad.QuitEvent;
@@ -33,15 +35,15 @@ public class MainMenuActivity extends Activity {
     protected Handler _handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int msgId = msg.what;
         }
     };
 
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         vunglePub.init(this, "com.solbelor.shooting");
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this._mmv = new MainMenuView(this);
         setContentView(this._mmv);
         BannerAd.batchInit(this);
@@ -86,15 +88,15 @@ public class MainMenuActivity extends Activity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 84) {
+        if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             return true;
         }
-        if (keyCode == 25 || keyCode == 24) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             EffectMusicManager.setVolume();
         }
         // This key is consumed after asking BannerAd for its exit ad, and the activity is not
         // finished here.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             BannerAd.showExitAd(new FlurryQuitEvent());
             return true;
         }

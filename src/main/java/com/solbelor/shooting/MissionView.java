@@ -601,7 +601,7 @@ public class MissionView extends SurfaceView implements SurfaceHolder.Callback
                 EffectMusicManager.playBtnClick();
                 // Page 4 is the upper bound, matching the four level pictures and the GOAL_SCORE
                 // entries this screen reads.
-                if (_page < 4)
+                if (_page < Constant.TOTAL_LEVEL)
                 {
                     _page++;
                     _goalScore = String.valueOf(Constant.GOAL_SCORE[_page - 1]);

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -87,7 +88,7 @@ public abstract class SignUpActivity extends Activity {
 		firstNameEdit = (EditText) findViewById(R.id.mail_edit_firstName);
 		lastNameEdit = (EditText) findViewById(R.id.mail_edit_lastName);
 		emailEdit = (EditText) findViewById(R.id.mail_edit_email);
-		emailEdit.setInputType(0x00000021);
+		emailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		emailEdit.setText(accountEmail);
 
 		noThanksButton = (Button) findViewById(R.id.mail_no_thanks);
@@ -124,7 +125,7 @@ public abstract class SignUpActivity extends Activity {
 					if (progressDialog == null) {
 						progressDialog = new ProgressDialog(
 								SignUpActivity.this);
-						progressDialog.setProgressStyle(0);
+						progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 						progressDialog.setTitle(R.string.mail_progress_title);
 						progressDialog
 								.setMessage(getString(R.string.mail_progress_content));

@@ -79,9 +79,8 @@ public class EffectMusicManager {
 	}
 
 	public static void playBtnClick() {
-		// 3 is SOUND_ID_TURN.
 		if (needPlayer)
-			play(3, 0);
+			play(SOUND_ID_TURN, 0);
 	}
 
 	public static void setVolume() {

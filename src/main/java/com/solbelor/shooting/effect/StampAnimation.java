@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import com.solbelor.shooting.constant.Constant;
+
 /**
  * One static stamp picture that shrinks from twice its size while fading in, then stays up for a
  * second.
@@ -100,7 +102,7 @@ public class StampAnimation {
 			_picPaint.setAlpha(_alpha);
 			if (_scaleAnimeEnd) {
 				// The last frame stays up for over 1000 ms before isShowAnimaEnd is set.
-				if (System.currentTimeMillis() - _timer > 1000) {
+				if (System.currentTimeMillis() - _timer > Constant.ONE_SECOND) {
 					_showPicAnimation = false;
 					isShowAnimaEnd = true;
 				}

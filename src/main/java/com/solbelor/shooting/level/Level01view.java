@@ -40,7 +40,7 @@ public class Level01view extends SurfaceView implements SurfaceHolder.Callback {
 
 	private Random _random = new Random();
 	// 1 = show animation, 2 = playing, 4 = paused, 8 = game over
-	public int gameState = 1;
+	public int gameState = Constant.GAME_START;
 
 	private int _targetSpawnRate = 2000;
 	private float _perX;
@@ -307,7 +307,7 @@ public class Level01view extends SurfaceView implements SurfaceHolder.Callback {
 					MissionDoor.isBtn02Pressed = true;
 				}
 			}
-			if (gameState == 2) {
+			if (gameState == Constant.GAME_RESUME) {
 				if (_gameWindow.contains(x, y)) {
 					Handgun.shoot();
 					if (Handgun.AVAILABLE) {
@@ -392,11 +392,11 @@ public class Level01view extends SurfaceView implements SurfaceHolder.Callback {
 			MissionDoor.isBtn01Pressed = false;
 			MissionDoor.isBtn02Pressed = false;
 			ScoreBar.pauseBtnPressed = false;
-			if (gameState == 2) {
+			if (gameState == Constant.GAME_RESUME) {
 				if (ScoreBar.pauseClicked(x, y)) {
 					EffectMusicManager.playBtnClick();
 					Score.doPause(true);
-					gameState = 4;
+					gameState = Constant.GAME_PAUSE;
 				}
 			}
 			if (MissionDoor.available) {
@@ -412,7 +412,7 @@ public class Level01view extends SurfaceView implements SurfaceHolder.Callback {
 						if (!MissionDoor._isOpen) {
 							Score.reInitScore();
 							changeDifficulty();
-							gameState = 1;
+							gameState = Constant.GAME_START;
 							MissionDoor.openDoor();
 							StampAnimation.showPicAnimation();
 
@@ -423,7 +423,7 @@ public class Level01view extends SurfaceView implements SurfaceHolder.Callback {
 						// 回复游戏
 						if (!MissionDoor._isOpen) {
 							Score.doPause(false);
-							gameState = 2;
+							gameState = Constant.GAME_RESUME;
 							MissionDoor.openDoor();
 						}
 						break;
@@ -437,7 +437,7 @@ public class Level01view extends SurfaceView implements SurfaceHolder.Callback {
 							Score.saveScore(getContext());
 							Score.reInitScore();
 							changeDifficulty();
-							gameState = 1;
+							gameState = Constant.GAME_START;
 							MissionDoor.openDoor();
 							StampAnimation.showPicAnimation();
 						}
@@ -450,7 +450,7 @@ public class Level01view extends SurfaceView implements SurfaceHolder.Callback {
 							Score.saveScore(getContext());
 							Score.reInitScore();
 							changeDifficulty();
-							gameState = 1;
+							gameState = Constant.GAME_START;
 							MissionDoor.openDoor();
 							StampAnimation.showPicAnimation();
 						}
@@ -503,7 +503,7 @@ public class Level01view extends SurfaceView implements SurfaceHolder.Callback {
 			while (run) {
 				// Busy-waits until 40 ms have passed since the last frame. The spawn timer below
 				// adds a flat 40 per frame, so spawn timing counts frames, not wall-clock time.
-				while (time < lastFrame + 40) {
+				while (time < lastFrame + Constant.REFRESH_INTERVAL) {
 					time = System.currentTimeMillis();
 				}
 				try {
@@ -538,7 +538,7 @@ public class Level01view extends SurfaceView implements SurfaceHolder.Callback {
 							MissionDoor.drawDoor(c, 1);
 
 							switch (gameState) {
-							case 1:
+							case Constant.GAME_START:
 
 								/** 开始动画显示结束 */
 								if (StampAnimation.isShowAnimaEnd) {
@@ -546,13 +546,13 @@ public class Level01view extends SurfaceView implements SurfaceHolder.Callback {
 									StampAnimation.isShowAnimaEnd = false;
 									Handgun.fillBullets();
 									EffectMusicManager.play(EffectMusicManager.SOUND_ID_TURN);
-									gameState = 2;
+									gameState = Constant.GAME_RESUME;
 								}
 								break;
 
-							case 2:
+							case Constant.GAME_RESUME:
 
-								timer += 40;
+								timer += Constant.REFRESH_INTERVAL;
 								if (timer > _targetSpawnRate) {
 									timer = 0;
 									// ShootingUtil.getRandom must return indices within 0-9.
@@ -564,24 +564,24 @@ public class Level01view extends SurfaceView implements SurfaceHolder.Callback {
 									}
 								}
 								if(Score.isTimeOut()){
-									gameState = 8;
+									gameState = Constant.GAME_STOP;
 								
 								}
 								break;
 
 							// Reasserts the pause door state every frame and closes the door if it
 							// is still open.
-							case 4:
+							case Constant.GAME_PAUSE:
 								MissionDoor.state = 16;
 								if (MissionDoor._isOpen) {
 									MissionDoor.closeDoor();
 								}
 								break;
-							case 8:
+							case Constant.GAME_STOP:
 								if (Score.isSuccess()) {
 									MissionDoor.state = 256;
 
-									// Case 8 runs every frame until the door closes. This flag
+									// GAME_STOP runs every frame until the door closes. This flag
 									// awards plusSkilled(2) once per win, and a replay clears it.
 									if (!_isSucceed) {
 										_isSucceed = true;
@@ -590,13 +590,13 @@ public class Level01view extends SurfaceView implements SurfaceHolder.Callback {
 								} else {
 									MissionDoor.state = 4096;
 								}
-								// Stays in state 8 while the door is closing. Once closed it drops
-								// to 1 and waits for a button press to restart the stamp
+								// Stays in GAME_STOP while the door is closing. Once closed it drops
+								// to GAME_START and waits for a button press to restart the stamp
 								// animation.
 								if (MissionDoor._isOpen) {
 									MissionDoor.closeDoor();
 								} else {
-									gameState = 1;
+									gameState = Constant.GAME_START;
 								}
 
 								break;

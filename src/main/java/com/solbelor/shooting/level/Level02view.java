@@ -39,7 +39,7 @@ public class Level02view extends SurfaceView implements SurfaceHolder.Callback {
     private int _refreshInterval = 50;
     public volatile boolean isInitFinished = false;
     // 1 ready, 2 started, 4 paused, 8 game over
-    public int gameState = 1;
+    public int gameState = Constant.GAME_START;
     private Bitmap _bg = null;
     private int _scrHeight, _scrWidth;
     private float _perX, _perY;
@@ -114,24 +114,24 @@ public class Level02view extends SurfaceView implements SurfaceHolder.Callback {
                             MissionDoor.drawDoor(c, 2);
                             FontUtil.drawSpeedUp(c);
                             switch (gameState) {
-                                case 1:
+                                case Constant.GAME_START:
                                     // Ready waits for the stamp animation to finish, then refills
                                     // the magazine and starts play.
                                     if (StampAnimation.isShowAnimaEnd) {
                                         StampAnimation.isShowAnimaEnd = false;
                                         Shotgun.fillBullets();
-                                        gameState = 2;
+                                        gameState = Constant.GAME_RESUME;
                                     }
 
                                     break;
-                                case 2:
+                                case Constant.GAME_RESUME:
                                     gameTime = gameTime + _refreshInterval;
                                     newTime = newTime + _refreshInterval;
                                     // newTime counts ms since the last reset. At 50 ms per frame,
                                     // 40 frames reach 2000. From then on, one frisbee is requested
                                     // every frame until the manager holds _numOfFrisbee, and only
                                     // then does the counter reset.
-                                    if (newTime >= 2000) {
+                                    if (newTime >= Constant.TWO_SECONDS) {
                                         FrisbeeManager.createNewFrisbee(gameTime);
                                         if (FrisbeeManager.getSize() >= _numOfFrisbee) {
                                             newTime = 0;
@@ -140,10 +140,10 @@ public class Level02view extends SurfaceView implements SurfaceHolder.Callback {
                                     FrisbeeManager.getMovements(gameTime);
 
                                     if (Score.isTimeOut()) {
-                                        gameState = 8;
+                                        gameState = Constant.GAME_STOP;
                                     }
                                     break;
-                                case 4:
+                                case Constant.GAME_PAUSE:
                                     // Pause marks the door for the pause dialog and closes it if
                                     // open.
                                     MissionDoor.state = 16;
@@ -151,12 +151,12 @@ public class Level02view extends SurfaceView implements SurfaceHolder.Callback {
                                         MissionDoor.closeDoor();
                                     }
                                     break;
-                                case 8:
+                                case Constant.GAME_STOP:
                                     if (Score.isSuccess()) {
                                         MissionDoor.state = 256;
                                         // _isSucceed is never cleared, so the skill bonus is
                                         // granted at most once per view instance, even though
-                                        // state 8 runs every frame.
+                                        // GAME_STOP runs every frame.
                                         if (!_isSucceed) {
                                             _isSucceed = true;
                                             Score.plusSkilled(2);
@@ -165,11 +165,11 @@ public class Level02view extends SurfaceView implements SurfaceHolder.Callback {
                                         MissionDoor.state = 4096;
                                     }
                                     // Game over first closes the door. Only once it reports closed
-                                    // does the state drop back to 1 (ready).
+                                    // does the state drop back to GAME_START (ready).
                                     if (MissionDoor._isOpen) {
                                         MissionDoor.closeDoor();
                                     } else {
-                                        gameState = 1;
+                                        gameState = Constant.GAME_START;
                                     }
                                     break;
                             }
@@ -328,7 +328,7 @@ public class Level02view extends SurfaceView implements SurfaceHolder.Callback {
                     }
                 }
 
-                if (gameState == 2) {
+                if (gameState == Constant.GAME_RESUME) {
                     if (_gameWindow.contains(x, y)) {
                         // shoot() runs first. A hit is counted only if it left AVAILABLE set, and
                         // difficulty is re-checked since the score may have changed.
@@ -358,11 +358,11 @@ public class Level02view extends SurfaceView implements SurfaceHolder.Callback {
                 MissionDoor.isBtn02Pressed = false;
                 ScoreBar.pauseBtnPressed = false;
 
-                if (gameState == 2) {
+                if (gameState == Constant.GAME_RESUME) {
                     if (ScoreBar.pauseClicked(x, y)) {
                         EffectMusicManager.playBtnClick();
                         Score.doPause(true);
-                        gameState = 4;
+                        gameState = Constant.GAME_PAUSE;
                     }
                 }
 
@@ -377,7 +377,7 @@ public class Level02view extends SurfaceView implements SurfaceHolder.Callback {
                                     // previous run's tier does not carry over.
                                     Score.reInitScore();
                                     changeDifficulty();
-                                    gameState = 1;
+                                    gameState = Constant.GAME_START;
                                     MissionDoor.openDoor();
                                     StampAnimation.showPicAnimation();
                                 }
@@ -385,7 +385,7 @@ public class Level02view extends SurfaceView implements SurfaceHolder.Callback {
                             case 16:
                                 if (!MissionDoor._isOpen) {
                                     Score.doPause(false);
-                                    gameState = 2;
+                                    gameState = Constant.GAME_RESUME;
                                     MissionDoor.openDoor();
 
                                 }
@@ -398,7 +398,7 @@ public class Level02view extends SurfaceView implements SurfaceHolder.Callback {
                                     Score.reInitScore();
                                     changeDifficulty();
                                     FrisbeeManager.clear();
-                                    gameState = 1;
+                                    gameState = Constant.GAME_START;
                                     MissionDoor.openDoor();
                                     StampAnimation.showPicAnimation();
 
@@ -411,7 +411,7 @@ public class Level02view extends SurfaceView implements SurfaceHolder.Callback {
                                     Score.reInitScore();
                                     changeDifficulty();
                                     FrisbeeManager.clear();
-                                    gameState = 1;
+                                    gameState = Constant.GAME_START;
                                     MissionDoor.openDoor();
                                     StampAnimation.showPicAnimation();
 

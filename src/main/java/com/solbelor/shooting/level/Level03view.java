@@ -51,7 +51,7 @@ public class Level03view extends SurfaceView implements
 	private int _scrWidth;
 	private int _scrHeight;
 
-	public int gameState = 1;
+	public int gameState = Constant.GAME_START;
 
 	private Bitmap _bg = null;
 	private Bitmap _bg2 = null;
@@ -233,7 +233,7 @@ public class Level03view extends SurfaceView implements
 			while (run) {// 如果线程在运行状态
 				long time;
 				// busy-wait for the next 40 ms frame
-				for (time = lastFrame; time < lastFrame + 40; time = System
+				for (time = lastFrame; time < lastFrame + Constant.REFRESH_INTERVAL; time = System
 						.currentTimeMillis()) {
 				}
 
@@ -277,19 +277,19 @@ public class Level03view extends SurfaceView implements
 							// States: 1 plays the ready animation, 2 is play, 4 is paused, 8 is
 							// game over. MissionDoor.state tells the first door button what to do.
 							switch (gameState) {
-							case 1:
+							case Constant.GAME_START:
 
 								if (StampAnimation.isShowAnimaEnd) {
 									StampAnimation.isShowAnimaEnd = false;
 									AssaultRifles.fillBullets();
-									gameState = 2;
+									gameState = Constant.GAME_RESUME;
 								}
 
 								break;
-							case 2:
+							case Constant.GAME_RESUME:
 								// This advances by the frame length only while playing, so pausing
 								// freezes duck spawning and movement.
-								refreshTime += 40;
+								refreshTime += Constant.REFRESH_INTERVAL;
 								DuckManager.createNewDuck(refreshTime);
 								DuckManager.getMovements(refreshTime);
 
@@ -308,17 +308,17 @@ public class Level03view extends SurfaceView implements
 								}
 
 								if (Score.life == 0) {
-									gameState = 8;
+									gameState = Constant.GAME_STOP;
 								}
 
 								break;
-							case 4:
+							case Constant.GAME_PAUSE:
 								MissionDoor.state = 16;
 								if (MissionDoor._isOpen) {
 									MissionDoor.closeDoor();
 								}
 								break;
-							case 8:
+							case Constant.GAME_STOP:
 
 								if (Score.isSuccess()) {
 									MissionDoor.state = 256;
@@ -332,12 +332,12 @@ public class Level03view extends SurfaceView implements
 								} else {
 									MissionDoor.state = 4096;
 								}
-								// The door is closed before the state falls back to 1, which waits
+								// The door is closed before the state falls back to GAME_START, which waits
 								// for the first door button.
 								if (MissionDoor._isOpen) {
 									MissionDoor.closeDoor();
 								} else {
-									gameState = 1;
+									gameState = Constant.GAME_START;
 								}
 								break;
 							default:
@@ -375,7 +375,7 @@ public class Level03view extends SurfaceView implements
 				}
 			}
 
-			if (gameState == 2) {
+			if (gameState == Constant.GAME_RESUME) {
 				if (AssaultRifles.isMagazinePressed(x, y)) {
 					AssaultRifles.fillBullets();
 
@@ -389,7 +389,7 @@ public class Level03view extends SurfaceView implements
 				}
 			}
 
-			if (gameState == 2
+			if (gameState == Constant.GAME_RESUME
 					&& _gameWindow.contains(x, y)) {
 				// Holding or dragging fires at most one shot per 100 ms, and only inside the top
 				// game window.
@@ -406,7 +406,7 @@ public class Level03view extends SurfaceView implements
 			break;
 		case MotionEvent.ACTION_MOVE:
 
-			if (gameState == 2
+			if (gameState == Constant.GAME_RESUME
 					&& _gameWindow.contains(x, y)) {
 				if (System.currentTimeMillis() - _shootTime > 100) {
 					AssaultRifles.shoot();
@@ -427,11 +427,11 @@ public class Level03view extends SurfaceView implements
 
 			// Pause fires on release over the button; the draw loop then closes the door with
 			// state 16.
-			if (gameState == 2) {
+			if (gameState == Constant.GAME_RESUME) {
 				if (ScoreBar.pauseClicked(x, y)) {
 					EffectMusicManager.playBtnClick();
 					Score.doPause(true);
-					gameState = 4;
+					gameState = Constant.GAME_PAUSE;
 				}
 			}
 
@@ -443,7 +443,7 @@ public class Level03view extends SurfaceView implements
 					case 1:
 						if (!MissionDoor._isOpen) {
 							Score.reInitScore();
-							gameState = 1;
+							gameState = Constant.GAME_START;
 							MissionDoor.openDoor();
 							StampAnimation.showPicAnimation();
 
@@ -452,7 +452,7 @@ public class Level03view extends SurfaceView implements
 					case 16:
 						if (!MissionDoor._isOpen) {
 							Score.doPause(false);
-							gameState = 2;
+							gameState = Constant.GAME_RESUME;
 							MissionDoor.openDoor();
 						}
 						break;
@@ -461,7 +461,7 @@ public class Level03view extends SurfaceView implements
 							Score.saveScore(getContext());
 							Score.reInitScore();
 							DuckManager.clear();
-							gameState = 1;
+							gameState = Constant.GAME_START;
 							MissionDoor.openDoor();
 							StampAnimation.showPicAnimation();
 
@@ -473,7 +473,7 @@ public class Level03view extends SurfaceView implements
 							Score.saveScore(getContext());
 							Score.reInitScore();
 							DuckManager.clear();
-							gameState = 1;
+							gameState = Constant.GAME_START;
 
 							MissionDoor.openDoor();
 							StampAnimation.showPicAnimation();

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 
 import com.solbelor.age.util.AgeUtil;
 import com.solbelor.shooting.R;
+import com.solbelor.shooting.constant.Constant;
 import com.solbelor.shooting.level.Level;
 import com.solbelor.shooting.util.ShootingUtil;
 import com.solbelor.util.preference.DefaultPreferenceUtil;
@@ -112,7 +113,7 @@ public class Score {
 			timer = 0;
 		} else {
 			if (!_isPaused) {
-				timer = timer - 40;
+				timer = timer - Constant.REFRESH_INTERVAL;
 			}
 		}
 		return result;

@@ -126,7 +126,7 @@ public class ScoreBar {
 		// Levels 1 and 2 show whole seconds left, e.g. 12999 ms shows as 12. From level 3 on, life
 		// is shown instead.
 		if (Level.level < 3) {
-			FontUtil.drawNumber(c, String.valueOf(Score.timer / 1000),
+			FontUtil.drawNumber(c, String.valueOf(Score.timer / Constant.ONE_SECOND),
 					_timeTextX, _timeTextY);
 		} else {
 			FontUtil.drawNumber(c, String.valueOf(Score.life), _timeTextX,

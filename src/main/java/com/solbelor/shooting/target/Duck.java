@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import com.solbelor.age.sprite.FrameEntry;
 import com.solbelor.age.sprite.FrameEntryFactory;
 import com.solbelor.age.sprite.Sprite;
+import com.solbelor.shooting.constant.Constant;
 import com.solbelor.shooting.score.Score;
 
 import java.util.Random;
@@ -426,7 +427,7 @@ public class Duck extends Sprite {
      */
     public void calculateNextPosition(long time) {
 
-        if (time - _updateTimer > 1000) {
+        if (time - _updateTimer > Constant.ONE_SECOND) {
             _updateTimer = time;
         /* random the direction of the Action  */
             getAction();

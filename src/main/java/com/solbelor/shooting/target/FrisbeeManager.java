@@ -87,10 +87,10 @@ public class FrisbeeManager
 			_frisbeeGreen.recycle();
 		}
 		_frisbeeRed = new Frisbee(screenWidth,screenHeight,resources, R.drawable.frisbee_red, 150, 0, 1, 1,
-				3,2);
+				3,Frisbee.COLOR_RED);
 
 		_frisbeeGreen = new Frisbee(screenWidth,screenHeight,resources, R.drawable.frisbee, 150, 0, 1,
-				1, 3,1);
+				1, 3,Frisbee.COLOR_GREEN);
 		clear();
 	}
 

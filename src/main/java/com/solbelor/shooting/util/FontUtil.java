@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 
 import com.solbelor.shooting.R;
+import com.solbelor.shooting.constant.Constant;
 
 /**
  * FontUtil. This is font util class.
@@ -122,7 +123,7 @@ public class FontUtil {
 
 	public static void drawDynamicScore(Canvas canvas) {
 		if (_showDynamicScore) {
-			if (System.currentTimeMillis() - _startTime > 1000) {
+			if (System.currentTimeMillis() - _startTime > Constant.ONE_SECOND) {
 				_showDynamicScore = false;
 			}
 			// The score rises one pixel per drawn frame. The frame that ends the one-second
