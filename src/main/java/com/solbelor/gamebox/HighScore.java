@@ -1,6 +1,5 @@
 package com.solbelor.gamebox;
 
-import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -155,12 +154,10 @@ public class HighScore extends ListImageActivity{
 	   */
 	  final void bindAdapter() {
 
-		  Resources rs = getResources();
-		  
 		  BitmapDrawable bmp = null;
 		  
 		  try{
-			  InputStream in = rs.openRawResource(R.drawable.gamebox_default_flag);
+			  InputStream in = getResources().openRawResource(R.drawable.gamebox_default_flag);
 		      bmp = new BitmapDrawable(in);
 		      in.close();
 		  }catch(OutOfMemoryError e){

@@ -618,18 +618,15 @@ public class MissionView extends SurfaceView implements SurfaceHolder.Callback
                     // The chosen page is stored under the same key the constructor reads, so
                     // reopening this screen returns to that level.
                     DefaultPreferenceUtil.setInt(_ctx, PAGE, _page);
-                    Intent i = new Intent(_mActivity, LoadingActivity.class);
-                    _mActivity.startActivity(i);
+                    _mActivity.startActivity(new Intent(_mActivity, LoadingActivity.class));
                     break;
                 case 2:
                     DefaultPreferenceUtil.setInt(_ctx, PAGE, _page);
-                    Intent last = new Intent(_mActivity, LoadingActivity.class);
-                    _mActivity.startActivity(last);
+                    _mActivity.startActivity(new Intent(_mActivity, LoadingActivity.class));
                     break;
                 case 3:
                     DefaultPreferenceUtil.setInt(_ctx, PAGE, _page);
-                    Intent next = new Intent(_mActivity, LoadingActivity.class);
-                    _mActivity.startActivity(next);
+                    _mActivity.startActivity(new Intent(_mActivity, LoadingActivity.class));
                     break;
                 // Page 4 only plays the click sound and starts nothing.
                 case 4:

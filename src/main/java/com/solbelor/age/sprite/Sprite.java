@@ -280,8 +280,8 @@ public abstract class Sprite {
 		if (_width == -1 && _frames.size() > 0) {
 			Bitmap b = _frames.get(0).imageBitmap;
 			// Truncates the result. For example, 100x40 at scale 0.5 gives 50x20.
-			_width = (int) ((float) b.getWidth() * _widthScale);
-			_height = (int) ((float) b.getHeight() * _heightScale);
+			_width = (int) (b.getWidth() * _widthScale);
+			_height = (int) (b.getHeight() * _heightScale);
 		}
 		return _width;
 	}
@@ -289,8 +289,8 @@ public abstract class Sprite {
 	public int getHeight() {
 		if (_height == -1 && _frames.size() > 0) {
 			Bitmap b = _frames.get(0).imageBitmap;
-			_width = (int) ((float) b.getWidth() * _widthScale);
-			_height = (int) ((float) b.getHeight() * _heightScale);
+			_width = (int) (b.getWidth() * _widthScale);
+			_height = (int) (b.getHeight() * _heightScale);
 		}
 		return _height;
 	}
@@ -301,8 +301,8 @@ public abstract class Sprite {
 	public void resetInsertFrameWidthSize() {
 		if (_insertFrames.size() > 0) {
 			Bitmap b = _insertFrames.get(0).imageBitmap;
-			_width = (int) ((float) b.getWidth() * _widthScale);
-			_height = (int) ((float) b.getHeight() * _heightScale);
+			_width = (int) (b.getWidth() * _widthScale);
+			_height = (int) (b.getHeight() * _heightScale);
 		}
 
 	}

@@ -395,9 +395,8 @@ public class AgeUtil {
 			// counts from there and the same stream can serve several slices. The stream must
 			// support mark and reset.
 			in.mark(Integer.MAX_VALUE);
-			long l = (long) offset;
 			try {
-				in.skip(l);
+				in.skip(offset);
 				byte[] b = new byte[length];
 				in.read(b, 0, length);
 				in.reset();
@@ -413,9 +412,8 @@ public class AgeUtil {
 			int length, float rateX, float rateY) {
 		Bitmap bitmap = null;
 		in.mark(Integer.MAX_VALUE);
-		long l = (long) offset;
 		try {
-			in.skip(l);
+			in.skip(offset);
 			byte[] b = new byte[length];
 			in.read(b, 0, length);
 			in.reset();
@@ -438,9 +436,8 @@ public class AgeUtil {
 			int offset, int length, float rateX, float rateY) {
 		Bitmap bitmap = null;
 		in.mark(Integer.MAX_VALUE);
-		long l = (long) offset;
 		try {
-			in.skip(l);
+			in.skip(offset);
 			byte[] b = new byte[length];
 			in.read(b, 0, length);
 			// Closing here means a stream can supply only one slice through this method, unlike
@@ -458,9 +455,8 @@ public class AgeUtil {
 		if (bmp == null || bmp.isRecycled()) {
 			Bitmap bitmap = null;
 			in.mark(Integer.MAX_VALUE);
-			long l = (long) offset;
 			try {
-				in.skip(l);
+				in.skip(offset);
 				byte[] b = new byte[length];
 				in.read(b, 0, length);
 				in.close();
@@ -757,8 +753,7 @@ public class AgeUtil {
 	
 	public static Bitmap[] getBitmapArrayWithoutScaled(Resources res, int resId){
 		Bitmap[] bitmaps = new Bitmap[1];
-		Bitmap bm = decodeBitmap(null, resId, res);
-		bitmaps[0] = bm;
+		bitmaps[0] = decodeBitmap(null, resId, res);
 		return bitmaps;
 	}
 	

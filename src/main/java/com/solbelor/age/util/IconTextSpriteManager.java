@@ -89,7 +89,7 @@ public class IconTextSpriteManager {
                         textBmp[i + icos] = NUMBERS[Integer.valueOf(Character.toString(character)).intValue()];
                     } else if (Character.isLetter(character)) {
                         // 'A'-'Z' map to 0-25, 'a'-'z' follow directly after
-                        int value = (int) character - 65;
+                        int value = character - 65;
                         // Worked example: 'B' is 66-65 = 1, and 'a' is 97-65 = 32, minus 6 gives
                         // 26, so 'z' lands on 51. Any other letter falls outside 0-51.
                         if (value >= 32) {

@@ -66,7 +66,7 @@ public class EffectMusicManager {
 			// Both channels get half of the stored stream volume, at priority 1 and normal rate. A
 			// key that was never loaded unboxes null, and the exception is swallowed, so nothing
 			// plays.
-			_soundPool.play((Integer) _soundPoolMap.get(sound), _streamVolume * 0.5f, _streamVolume * 0.5f, 1, uLoop,
+			_soundPool.play(_soundPoolMap.get(sound), _streamVolume * 0.5f, _streamVolume * 0.5f, 1, uLoop,
 					1f);
 		} catch (Exception ee) {
 

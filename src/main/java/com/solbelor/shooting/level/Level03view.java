@@ -384,8 +384,7 @@ public class Level03view extends SurfaceView implements
 				} else if (ScoreBar.musicOnClicked(x, y)) {
 					ScoreBar.musicBtnPressed = !ScoreBar.musicBtnPressed;
 					// Effect sounds play only while the music button is not toggled on.
-					EffectMusicManager.needPlayer = ScoreBar.musicBtnPressed ? false
-							: true;
+					EffectMusicManager.needPlayer = !ScoreBar.musicBtnPressed;
 				}
 			}
 

@@ -101,8 +101,7 @@ public class ScoreBar {
 		ShootingUtil.recycle(b);
 
 		// The pause button sits in the bottom-left corner, and its bottom edge equals sh.
-		_pauseRect = new Rect(0, sh - _pause.getHeight(), _pause.getWidth(), sh
-				- _pause.getHeight() + _pause.getHeight());
+		_pauseRect = new Rect(0, sh - _pause.getHeight(), _pause.getWidth(), sh);
 
 		// The music button sits directly above pause with an unscaled 10-pixel gap.
 		_musicRect = new Rect(0, _pauseRect.top - _musicOn.getHeight() - 10,
