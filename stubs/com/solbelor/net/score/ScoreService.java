@@ -69,9 +69,9 @@ public class ScoreService {
 	}
 
 	/** One more than the number of the game's scores above the given one. */
-	public int getRank(String gameId, int score) throws IOException {
+	public int getRank(String packageName, int score) throws IOException {
 		int rank = 1;
-		for (ScoreEntry entry : scores(gameId)) {
+		for (ScoreEntry entry : scores(packageName)) {
 			if (entry.score > score) {
 				rank++;
 			}

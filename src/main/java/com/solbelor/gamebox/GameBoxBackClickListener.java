@@ -11,7 +11,7 @@ final class GameBoxBackClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		// Closing this activity returns to the one beneath it on the back stack.
 		gameBox.finish();
 	}

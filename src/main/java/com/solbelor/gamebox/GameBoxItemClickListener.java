@@ -14,12 +14,12 @@ final class GameBoxItemClickListener implements AdapterView.OnItemClickListener 
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
-		// paramInt indexes HighScore.cachedEntries directly, so the adapter must list the entries
+	public final void onItemClick(AdapterView<?> parent,
+			View view, int position, long id) {
+		// position indexes HighScore.cachedEntries directly, so the adapter must list the entries
 		// in that same order.
 		Uri uri = Uri.parse(
-				"market://details?id=" + HighScore.cachedEntries.get(paramInt).packageName);
+				"market://details?id=" + HighScore.cachedEntries.get(position).packageName);
 		gameBox.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 	}
 }

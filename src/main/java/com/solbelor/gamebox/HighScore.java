@@ -104,7 +104,7 @@ public class HighScore extends ListImageActivity{
 		prevButton.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// a page holds 8 entries
 				offset = offset - 8;
 				// Clamps a step back from the first page to 0.
@@ -127,7 +127,7 @@ public class HighScore extends ListImageActivity{
 		
 		nextButton.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				offset = offset + 8;
 				rows.clear();
 				bindAdapter();
@@ -150,15 +150,15 @@ public class HighScore extends ListImageActivity{
 
 	  /**
 	   * Rebuilds the adapter over rows. If the default flag cannot be decoded for lack of memory,
-	   * bmp stays null and is passed on as null.
+	   * defaultFlag stays null and is passed on as null.
 	   */
 	  final void bindAdapter() {
 
-		  BitmapDrawable bmp = null;
+		  BitmapDrawable defaultFlag = null;
 		  
 		  try{
 			  InputStream in = getResources().openRawResource(R.drawable.gamebox_default_flag);
-		      bmp = new BitmapDrawable(in);
+		      defaultFlag = new BitmapDrawable(in);
 		      in.close();
 		  }catch(OutOfMemoryError e){
 			  e.printStackTrace();
@@ -168,7 +168,7 @@ public class HighScore extends ListImageActivity{
 		  
 		  
 		  ListAdapter adapter = new HighScoreAdapter(
-				  this, rows, bmp, this);
+				  this, rows, defaultFlag, this);
 		  setListAdapter(adapter);
 		  
 	  }	

@@ -71,7 +71,7 @@ public class LoadingView extends SurfaceView implements SurfaceHolder.Callback
 						c.drawARGB(255, 19, 12, 14);
 
 						// Draw the current loading frame
-						c.drawBitmap(_loading[_flag], _picX, _picY, null);
+						c.drawBitmap(_loading[_frameIndex], _picX, _picY, null);
 
 						// t grows by 40 per frame and first exceeds 100 at 120. The animation
 						// therefore advances every third frame, about every 120 ms.
@@ -80,12 +80,12 @@ public class LoadingView extends SurfaceView implements SurfaceHolder.Callback
 						if (t > 100)
 						{
 							t = 0;
-							_flag = _flag + 1;
+							_frameIndex = _frameIndex + 1;
 
 							// Wraps back to frame 0 after the twelfth frame.
-							if (_flag == _loading.length)
+							if (_frameIndex == _loading.length)
 							{
-								_flag = 0;
+								_frameIndex = 0;
 							}
 						}
 
@@ -169,7 +169,7 @@ public class LoadingView extends SurfaceView implements SurfaceHolder.Callback
 	private LoadingThread _loadingThread;
 	private Resources _res;
 
-	private int _flag = 0;
+	private int _frameIndex = 0;
 	private int _picX;
 	private int _picY;
 

@@ -354,25 +354,25 @@ public class MainMenuView extends SurfaceView implements
 				R.drawable.profile_people);
 		// profile_people is a strip of three 165-wide frames starting at x 0, 165 and 330. The
 		// decoded image must be at least 495 wide, or createBitmap throws.
-		Bitmap b2 = Bitmap.createBitmap(b, 0, 0, 165, b.getHeight());
-		this._profile01 = ShootingUtil.createScaledBitmap(b2,
+		Bitmap frame = Bitmap.createBitmap(b, 0, 0, 165, b.getHeight());
+		this._profile01 = ShootingUtil.createScaledBitmap(frame,
 				(int) (this._perX * 165), (int) (this._perY * b.getHeight()),
 				true);
 		// Only the crop is recycled here. The source strip b is still needed for the next two
 		// crops and is recycled after the third.
-		AgeUtil.recycle(b2);
+		AgeUtil.recycle(frame);
 
-		b2 = Bitmap.createBitmap(b, 165, 0, 165, b.getHeight());
-		this._profile02 = ShootingUtil.createScaledBitmap(b2,
+		frame = Bitmap.createBitmap(b, 165, 0, 165, b.getHeight());
+		this._profile02 = ShootingUtil.createScaledBitmap(frame,
 				(int) (this._perX * 165), (int) (this._perY * b.getHeight()),
 				true);
-		AgeUtil.recycle(b2);
+		AgeUtil.recycle(frame);
 
-		b2 = Bitmap.createBitmap(b, 330, 0, 165, b.getHeight());
-		this._profile03 = ShootingUtil.createScaledBitmap(b2,
+		frame = Bitmap.createBitmap(b, 330, 0, 165, b.getHeight());
+		this._profile03 = ShootingUtil.createScaledBitmap(frame,
 				(int) (this._perX * 165), (int) (this._perY * b.getHeight()),
 				true);
-		AgeUtil.recycle(b2);
+		AgeUtil.recycle(frame);
 
 		ShootingUtil.recycle(b);
 
@@ -541,11 +541,11 @@ public class MainMenuView extends SurfaceView implements
 		if (!StampAnimation.hasInit())
 		{
 			// StampAnimation is initialized only once and then kept across later surface changes.
-			Bitmap _readyGo = BitmapFactory.decodeResource(this.getResources(),
+			Bitmap readyGo = BitmapFactory.decodeResource(this.getResources(),
 					R.drawable.go);
-			StampAnimation.initPicture(_readyGo,
-					(this._scrWidth - _readyGo.getWidth()) / 2,
-					(this._scrHeight - _readyGo.getHeight()) / 2);
+			StampAnimation.initPicture(readyGo,
+					(this._scrWidth - readyGo.getWidth()) / 2,
+					(this._scrHeight - readyGo.getHeight()) / 2);
 		}
 
 		Score.initMilitaryRanks(this.getResources(), this._perX, this._perY);

@@ -69,7 +69,7 @@ public class IconTextSpriteManager {
 
     protected void addContent(int[] icons, String text, int x, int y, long time) {
         synchronized (lock) {
-            int icos = 0;
+            int iconCount = 0;
             try {
                 if (icons != null) {
                     // Icons fill the first slots and each character gets one slot after them. A
@@ -78,7 +78,7 @@ public class IconTextSpriteManager {
                     for (int i = 0; i < icons.length; i++) {
                         textBmp[i] = ICONS[icons[i]];
                     }
-                    icos = icons.length;
+                    iconCount = icons.length;
                 } else {
                     textBmp = new Bitmap[text.length()];
                 }
@@ -86,7 +86,7 @@ public class IconTextSpriteManager {
                     char character = text.charAt(i);
                     if (Character.isDigit(character)) {
                         // The parsed digit is 0-9, so NUMBERS needs ten entries.
-                        textBmp[i + icos] = NUMBERS[Integer.valueOf(Character.toString(character)).intValue()];
+                        textBmp[i + iconCount] = NUMBERS[Integer.valueOf(Character.toString(character)).intValue()];
                     } else if (Character.isLetter(character)) {
                         // 'A'-'Z' map to 0-25, 'a'-'z' follow directly after
                         int value = character - 65;
@@ -95,7 +95,7 @@ public class IconTextSpriteManager {
                         if (value >= 32) {
                             value -= 6;
                         }
-                        textBmp[i + icos] = CHARACTERS[value];
+                        textBmp[i + iconCount] = CHARACTERS[value];
                     }
                 }
                 list.add(new IconTextSprite(x, y, textBmp, time));

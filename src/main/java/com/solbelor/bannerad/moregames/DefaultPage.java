@@ -62,8 +62,8 @@ public abstract class DefaultPage extends Activity {
 								+ " fileName = "
 								+ serveInfo.fileName
 								+ " link = " + serveInfo.link);
-					} catch (ServerException e1) {
-						e1.printStackTrace();
+					} catch (ServerException e) {
+						e.printStackTrace();
 						return;
 					}
 					if (serveInfo.versionCode > 0 && versionCode < serveInfo.versionCode) {

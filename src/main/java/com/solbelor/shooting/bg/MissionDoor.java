@@ -102,23 +102,23 @@ public class MissionDoor {
 		if (_leftDoor == null) {
 			textPaint.setTextSize(30);
 			_ldTemp = Bitmap.createBitmap(681, 480, Bitmap.Config.ARGB_8888);
-			Canvas c1 = new Canvas(_ldTemp);
+			Canvas leftDoorCanvas = new Canvas(_ldTemp);
 			Bitmap b = BitmapFactory.decodeResource(res, R.drawable.dis_l2);
-			c1.drawBitmap(b, 0, 0, null);
+			leftDoorCanvas.drawBitmap(b, 0, 0, null);
 			ShootingUtil.recycle(b);
 			b = BitmapFactory.decodeResource(res, R.drawable.dis_l);
-			c1.drawBitmap(b, 634, 0, null);
+			leftDoorCanvas.drawBitmap(b, 634, 0, null);
 			ShootingUtil.recycle(b);
 			_leftDoor = Bitmap.createScaledBitmap(_ldTemp, (int)(0.817*width), height, true);
 			ShootingUtil.recycle(_ldTemp);
 			
 			_rdTemp = Bitmap.createBitmap(227, 480, Bitmap.Config.ARGB_8888);
-			Canvas c = new Canvas(_rdTemp);
+			Canvas rightDoorCanvas = new Canvas(_rdTemp);
 			b = BitmapFactory.decodeResource(res, R.drawable.dis_r2);
-			c.drawBitmap(b, 0, 0, null);
+			rightDoorCanvas.drawBitmap(b, 0, 0, null);
 			ShootingUtil.recycle(b);
 			b = BitmapFactory.decodeResource(res, R.drawable.dis_r);
-			c.drawBitmap(b, 40, 0, null);
+			rightDoorCanvas.drawBitmap(b, 40, 0, null);
 			ShootingUtil.recycle(b);
 			// Scale from the 227x480 right-door source to the screen. Buttons and their offsets
 			// use the same factors so they stay aligned with the door art. At height 480, _rdPerY
@@ -177,22 +177,22 @@ public class MissionDoor {
 			// Win, lose and pause panels share the cpanel_win background, with a different word
 			// drawn on top of each before scaling to w x h.
 			_winTemp = Bitmap.createBitmap(479, 361, Bitmap.Config.ARGB_8888);
-			Canvas c2 = new Canvas(_winTemp);
+			Canvas winCanvas = new Canvas(_winTemp);
 			
 			_loseTemp = Bitmap.createBitmap(479, 361, Bitmap.Config.ARGB_8888);
-			Canvas c3 = new Canvas(_loseTemp);
+			Canvas loseCanvas = new Canvas(_loseTemp);
 			
 			_pauseTemp = Bitmap.createBitmap(479, 361, Bitmap.Config.ARGB_8888);
-			Canvas c4 = new Canvas(_pauseTemp);
+			Canvas pauseCanvas = new Canvas(_pauseTemp);
 			
 			b = BitmapFactory.decodeResource(res, R.drawable.cpanel_win);
-			c2.drawBitmap(b, 0, 0, null);
-			c3.drawBitmap(b, 0, 0, null);
-			c4.drawBitmap(b, 0, 0, null);
+			winCanvas.drawBitmap(b, 0, 0, null);
+			loseCanvas.drawBitmap(b, 0, 0, null);
+			pauseCanvas.drawBitmap(b, 0, 0, null);
 			ShootingUtil.recycle(b);
 			
 			b = BitmapFactory.decodeResource(res, R.drawable.winword);
-			c2.drawBitmap(b, 105, 64, null);
+			winCanvas.drawBitmap(b, 105, 64, null);
 			ShootingUtil.recycle(b);
 			
 			_cPanelPicWin = Bitmap.createScaledBitmap(_winTemp, w, h, true);
@@ -208,7 +208,7 @@ public class MissionDoor {
 			ShootingUtil.recycle(b);
 			
 			b = BitmapFactory.decodeResource(res, R.drawable.loseword);
-			c3.drawBitmap(b, 105, 54, null);
+			loseCanvas.drawBitmap(b, 105, 54, null);
 			ShootingUtil.recycle(b);
 			
 			_cPanelPicLose = Bitmap.createScaledBitmap(_loseTemp, w, h, true);
@@ -216,7 +216,7 @@ public class MissionDoor {
 			ShootingUtil.recycle(_loseTemp);
 			
 			b = BitmapFactory.decodeResource(res, R.drawable.pauseword);
-			c4.drawBitmap(b, 105, 54, null);
+			pauseCanvas.drawBitmap(b, 105, 54, null);
 			
 			_cPanelPicPause = Bitmap.createScaledBitmap(_pauseTemp, w, h, true);
 			ShootingUtil.recycle(b);

@@ -13,21 +13,21 @@ public class Gun extends Sprite {
 
 	private FrameEntry[] _fireFrameEntry = null;
 
-	public Gun(Resources res, int imageRes, int frameWidth, int repeatStartIndex, int repeatCount, int fireStartWidth,
+	public Gun(Resources res, int imageRes, int frameWidth, int repeatStartIndex, int repeatCount, int fireStartIndex,
 			int fireCount) {
-		initFrameEntry(res, imageRes, frameWidth, repeatStartIndex, repeatCount, fireStartWidth, fireCount);
+		initFrameEntry(res, imageRes, frameWidth, repeatStartIndex, repeatCount, fireStartIndex, fireCount);
 		_x = 0;
 		_y = 0;
 	}
 
 	private void initFrameEntry(Resources res, int imageRes, int frameWidth, int repeatStartIndex, int repeatCount,
-			int fireStartWidth, int fireCount) {
+			int fireStartIndex, int fireCount) {
 		// Only the resting frames join the sprite; the fire frames are held apart until shoot.
 		FrameEntry[] _staticFrameEntry = FrameEntryFactory.getFrameEntry(res, imageRes, frameWidth, repeatStartIndex,
 				repeatCount, 1);
 		this.addArrayFrameEntry(_staticFrameEntry);
 		setReversedFrames();
-		_fireFrameEntry = FrameEntryFactory.getFrameEntry(res, imageRes, frameWidth, fireStartWidth, fireCount, 1);
+		_fireFrameEntry = FrameEntryFactory.getFrameEntry(res, imageRes, frameWidth, fireStartIndex, fireCount, 1);
 	}
 
 	public boolean canDelete() {
@@ -55,7 +55,7 @@ public class Gun extends Sprite {
 		super.scale(widthScale, heightScale);
 	}
 
-	private void recycle2(FrameEntry[] entrys) {
+	private void recycleEntries(FrameEntry[] entrys) {
 		if (entrys == null) {
 			return;
 		} else {
@@ -66,8 +66,8 @@ public class Gun extends Sprite {
 	}
 
 	public void recycle() {
-		// The fire frames are recycled here on top of super.recycle; recycle2 skips a null array.
+		// The fire frames are recycled here on top of super.recycle; recycleEntries skips a null array.
 		super.recycle();
-		recycle2(_fireFrameEntry);
+		recycleEntries(_fireFrameEntry);
 	}
 }

@@ -60,7 +60,7 @@ public class Level02view extends SurfaceView implements SurfaceHolder.Callback {
     /**
      * Starts at -1 so the first changeDifficulty call always applies tier 0.
      */
-    private int _flag = -1;
+    private int _difficultyTier = -1;
 
     public Level02view(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -84,23 +84,23 @@ public class Level02view extends SurfaceView implements SurfaceHolder.Callback {
         @Override
         public void run() {
             long time = System.currentTimeMillis();
-            long temp;
+            long lastFrame;
             long gameTime = 0;
-            long newTime = 0;
+            long spawnTimer = 0;
             // make sure init is finished
             while (!isInitFinished) {
             }
             Canvas c = null;
             while (run) {
-                temp = time;
+                lastFrame = time;
                 // Busy-waits until _refreshInterval ms have passed since the last frame. Game time
                 // below advances by exactly _refreshInterval per frame, not by measured elapsed
                 // time.
-                while (time < temp + _refreshInterval) {
+                while (time < lastFrame + _refreshInterval) {
                     time = System.currentTimeMillis();
                 }
                 try {
-                    temp = time;
+                    lastFrame = time;
                     try {
                         synchronized (surfaceHolder) {
                             c = surfaceHolder.lockCanvas();
@@ -126,15 +126,15 @@ public class Level02view extends SurfaceView implements SurfaceHolder.Callback {
                                     break;
                                 case Constant.GAME_RESUME:
                                     gameTime = gameTime + _refreshInterval;
-                                    newTime = newTime + _refreshInterval;
-                                    // newTime counts ms since the last reset. At 50 ms per frame,
+                                    spawnTimer = spawnTimer + _refreshInterval;
+                                    // spawnTimer counts ms since the last reset. At 50 ms per frame,
                                     // 40 frames reach 2000. From then on, one frisbee is requested
                                     // every frame until the manager holds _numOfFrisbee, and only
                                     // then does the counter reset.
-                                    if (newTime >= Constant.TWO_SECONDS) {
+                                    if (spawnTimer >= Constant.TWO_SECONDS) {
                                         FrisbeeManager.createNewFrisbee(gameTime);
                                         if (FrisbeeManager.getSize() >= _numOfFrisbee) {
-                                            newTime = 0;
+                                            spawnTimer = 0;
                                         }
                                     }
                                     FrisbeeManager.getMovements(gameTime);
@@ -192,7 +192,7 @@ public class Level02view extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int i, int width, int height) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         BannerAd.initBannerAdDialog(_context);
         // Flag is false while the level is re-initialised for the new size.
         isInitFinished = false;
@@ -267,19 +267,19 @@ public class Level02view extends SurfaceView implements SurfaceHolder.Callback {
 
     private void changeDifficulty() {
         // Tiers by score: for example, a score of 25 gives 4 frisbees at 50 ms. The speed-up text
-        // shows only on entering tiers 1 to 4, once per change, thanks to _flag. Above 60, nothing
-        // changes.
+        // shows only on entering tiers 1 to 4, once per change, thanks to _difficultyTier. Above
+        // 60, nothing changes.
         if (Score.currentScore <= 10) {
-            if (_flag != 0) {
-                _flag = 0;
+            if (_difficultyTier != 0) {
+                _difficultyTier = 0;
                 _numOfFrisbee = 2;
                 _refreshInterval = 50;
                 FrisbeeManager.setFrameSize(2);
 
             }
         } else if (Score.currentScore <= 20) {
-            if (_flag != 1) {
-                _flag = 1;
+            if (_difficultyTier != 1) {
+                _difficultyTier = 1;
                 FontUtil.showSpeedUp();
                 _numOfFrisbee = 3;
                 _refreshInterval = 50;
@@ -287,24 +287,24 @@ public class Level02view extends SurfaceView implements SurfaceHolder.Callback {
 
             }
         } else if (Score.currentScore <= 30) {
-            if (_flag != 2) {
-                _flag = 2;
+            if (_difficultyTier != 2) {
+                _difficultyTier = 2;
                 FontUtil.showSpeedUp();
                 _numOfFrisbee = 4;
                 _refreshInterval = 50;
                 FrisbeeManager.setFrameSize(2);
             }
         } else if (Score.currentScore <= 45) {
-            if (_flag != 3) {
-                _flag = 3;
+            if (_difficultyTier != 3) {
+                _difficultyTier = 3;
                 FontUtil.showSpeedUp();
                 _numOfFrisbee = 4;
                 _refreshInterval = 60;
                 FrisbeeManager.setFrameSize(1);
             }
         } else if (Score.currentScore <= 60) {
-            if (_flag != 4) {
-                _flag = 4;
+            if (_difficultyTier != 4) {
+                _difficultyTier = 4;
                 FontUtil.showSpeedUp();
                 _numOfFrisbee = 5;
                 _refreshInterval = 60;

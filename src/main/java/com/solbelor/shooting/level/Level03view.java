@@ -159,11 +159,11 @@ public class Level03view extends SurfaceView implements
 
 		//show ready go
 		if (!StampAnimation.hasInit()) {
-			final Bitmap _readyGo = BitmapFactory.decodeResource(
+			final Bitmap readyGo = BitmapFactory.decodeResource(
 					this.getResources(), R.drawable.go);
-			StampAnimation.initPicture(_readyGo,
-					(_scrWidth - _readyGo.getWidth()) / 2,
-					(_scrHeight - _readyGo.getHeight()) / 2);
+			StampAnimation.initPicture(readyGo,
+					(_scrWidth - readyGo.getWidth()) / 2,
+					(_scrHeight - readyGo.getHeight()) / 2);
 		}
 
 		FontUtil.initSpeedUp(_res, _perX, _perY, (int) (255 * _perX),

@@ -163,37 +163,37 @@ public class Score {
 			return;
 		}
 		Bitmap b = BitmapFactory.decodeResource(res, R.drawable.militaryranks);
-		Bitmap b2;
+		Bitmap icon;
 		// Seven 35x34 icons lie side by side at x = 35*i, each scaled by perX/perY.
-		b2 = Bitmap.createBitmap(b, 0, 0, 35, 34);
-		_mRank[0] = ShootingUtil.createScaledBitmap(b2, (int) (35 * perX),
+		icon = Bitmap.createBitmap(b, 0, 0, 35, 34);
+		_mRank[0] = ShootingUtil.createScaledBitmap(icon, (int) (35 * perX),
 				(int) (34 * perY), true);
-		AgeUtil.recycle(b2);
-		b2 = Bitmap.createBitmap(b, 35, 0, 35, 34);
-		_mRank[1] = ShootingUtil.createScaledBitmap(b2, (int) (35 * perX),
+		AgeUtil.recycle(icon);
+		icon = Bitmap.createBitmap(b, 35, 0, 35, 34);
+		_mRank[1] = ShootingUtil.createScaledBitmap(icon, (int) (35 * perX),
 				(int) (34 * perY), true);
-		AgeUtil.recycle(b2);
-		b2 = Bitmap.createBitmap(b, 70, 0, 35, 34);
-		_mRank[2] = ShootingUtil.createScaledBitmap(b2, (int) (35 * perX),
+		AgeUtil.recycle(icon);
+		icon = Bitmap.createBitmap(b, 70, 0, 35, 34);
+		_mRank[2] = ShootingUtil.createScaledBitmap(icon, (int) (35 * perX),
 				(int) (34 * perY), true);
-		AgeUtil.recycle(b2);
+		AgeUtil.recycle(icon);
 
-		b2 = Bitmap.createBitmap(b, 105, 0, 35, 34);
-		_mRank[3] = ShootingUtil.createScaledBitmap(b2, (int) (35 * perX),
+		icon = Bitmap.createBitmap(b, 105, 0, 35, 34);
+		_mRank[3] = ShootingUtil.createScaledBitmap(icon, (int) (35 * perX),
 				(int) (34 * perY), true);
-		AgeUtil.recycle(b2);
-		b2 = Bitmap.createBitmap(b, 140, 0, 35, 34);
-		_mRank[4] = ShootingUtil.createScaledBitmap(b2, (int) (35 * perX),
+		AgeUtil.recycle(icon);
+		icon = Bitmap.createBitmap(b, 140, 0, 35, 34);
+		_mRank[4] = ShootingUtil.createScaledBitmap(icon, (int) (35 * perX),
 				(int) (34 * perY), true);
-		AgeUtil.recycle(b2);
-		b2 = Bitmap.createBitmap(b, 175, 0, 35, 34);
-		_mRank[5] = ShootingUtil.createScaledBitmap(b2, (int) (35 * perX),
+		AgeUtil.recycle(icon);
+		icon = Bitmap.createBitmap(b, 175, 0, 35, 34);
+		_mRank[5] = ShootingUtil.createScaledBitmap(icon, (int) (35 * perX),
 				(int) (34 * perY), true);
-		AgeUtil.recycle(b2);
-		b2 = Bitmap.createBitmap(b, 210, 0, 35, 34);
-		_mRank[6] = ShootingUtil.createScaledBitmap(b2, (int) (35 * perX),
+		AgeUtil.recycle(icon);
+		icon = Bitmap.createBitmap(b, 210, 0, 35, 34);
+		_mRank[6] = ShootingUtil.createScaledBitmap(icon, (int) (35 * perX),
 				(int) (34 * perY), true);
-		AgeUtil.recycle(b2);
+		AgeUtil.recycle(icon);
 		AgeUtil.recycle(b);
 	}
 

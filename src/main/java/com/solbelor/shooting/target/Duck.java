@@ -248,18 +248,18 @@ public class Duck extends Sprite {
     }
 
     /**
-     * FrameSize needs at least as many entries as _frames and _reversedFrames; otherwise the loop
+     * frameSizes needs at least as many entries as _frames and _reversedFrames; otherwise the loop
      * throws ArrayIndexOutOfBoundsException.
      */
-    public void setFrameEntry(int[] FrameSize) {
+    public void setFrameEntry(int[] frameSizes) {
         for (int i = 0; i < _frames.size(); i++) {
             FrameEntry fe = _frames.get(i);
-            fe.frameSize = FrameSize[i];
+            fe.frameSize = frameSizes[i];
         }
 
         for (int i = 0; i < _reversedFrames.size(); i++) {
             FrameEntry fe = _reversedFrames.get(i);
-            fe.frameSize = FrameSize[i];
+            fe.frameSize = frameSizes[i];
         }
     }
 
@@ -381,7 +381,7 @@ public class Duck extends Sprite {
     /**
      * Tolerates null because template copies never set _frameEntrys.
      */
-    private void recycle2(FrameEntry[] fes) {
+    private void recycleEntries(FrameEntry[] fes) {
         if (fes == null) {
             return;
         }
@@ -394,12 +394,12 @@ public class Duck extends Sprite {
     public void recycle() {
         super.recycle();
 
-        recycle2(_frameEntrys);
-        recycle2(_hitFrameEntry);
-        recycle2(_reversedHitFrameEntry);
+        recycleEntries(_frameEntrys);
+        recycleEntries(_hitFrameEntry);
+        recycleEntries(_reversedHitFrameEntry);
     }
 
-    private void getAction() {
+    private void rollAction() {
 
         if (layer == 2 || layer == 3) {
             _line = _random.nextInt(80);
@@ -430,7 +430,7 @@ public class Duck extends Sprite {
         if (time - _updateTimer > Constant.ONE_SECOND) {
             _updateTimer = time;
         /* random the direction of the Action  */
-            getAction();
+            rollAction();
         }
 
         if (_action == _line) {

@@ -40,7 +40,7 @@ public class DuckManager {
     private static float _perY;
 
     private static Object obj = new Object();
-    private static int _flag = 0;
+    private static int _difficultyTier = 0;
 
     private static Combo _comboAnime;
 
@@ -113,45 +113,45 @@ public class DuckManager {
     }
 
     /**
-     * _flag remembers the current tier so the speed-up notice appears once per tier entered, not
-     * on every hit.
+     * _difficultyTier remembers the current tier so the speed-up notice appears once per tier
+     * entered, not on every hit.
      */
     private static void changeDifficulty() {
         if (Score.currentScore <= 20) {
-            _flag = 0;
+            _difficultyTier = 0;
         } else if (Score.currentScore <= 100) {
-            if (_flag != 1) {
-                _flag = 1;
+            if (_difficultyTier != 1) {
+                _difficultyTier = 1;
                 FontUtil.showSpeedUp();
             }
         } else if (Score.currentScore <= 200) {
-            if (_flag != 2) {
-                _flag = 2;
+            if (_difficultyTier != 2) {
+                _difficultyTier = 2;
                 FontUtil.showSpeedUp();
             }
         } else if (Score.currentScore <= 350) {
-            if (_flag != 3) {
-                _flag = 3;
+            if (_difficultyTier != 3) {
+                _difficultyTier = 3;
                 FontUtil.showSpeedUp();
             }
         } else if (Score.currentScore <= 500) {
-            if (_flag != 4) {
-                _flag = 4;
+            if (_difficultyTier != 4) {
+                _difficultyTier = 4;
                 FontUtil.showSpeedUp();
             }
         }  else if (Score.currentScore <= 650) {
-            if (_flag != 5) {
-                _flag = 5;
+            if (_difficultyTier != 5) {
+                _difficultyTier = 5;
                 FontUtil.showSpeedUp();
             }
         } else if (Score.currentScore <= 750) {
-            if (_flag != 6) {
-                _flag = 6;
+            if (_difficultyTier != 6) {
+                _difficultyTier = 6;
                 FontUtil.showSpeedUp();
             }
         } else {
-            if (_flag != 7) {
-                _flag = 7;
+            if (_difficultyTier != 7) {
+                _difficultyTier = 7;
                 FontUtil.showSpeedUp();
             }
 

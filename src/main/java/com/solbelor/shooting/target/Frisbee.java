@@ -17,7 +17,7 @@ public class Frisbee extends Sprite
 	public static final int COLOR_GREEN=1;
 	public static final int COLOR_RED=2;
 	private int _x0;
-	private int _height;
+	private int _launchY;
 	private int _angle;
 	private int _v0;
 	private int _vx;
@@ -93,7 +93,7 @@ public class Frisbee extends Sprite
 
 		// Launch baseline is the top edge when the sprite's bottom touches the screen bottom. It
 		// is both the starting y and the y1 passed to gameRun.
-		_height = _screenHeight - getHeight();
+		_launchY = _screenHeight - getHeight();
 		_angle = angle;
 		_v0 = v0;
 		_direction = direction;
@@ -104,7 +104,7 @@ public class Frisbee extends Sprite
 			_x0 -= getWidth();
 		}
 		_x=_x0;
-		_y=_height;
+		_y=_launchY;
 		
 		// Velocities stay integers. gameRun divides vx*t by 100000 to get pixels, so vx=50000 at
 		// t=4 gives x=2.
@@ -147,7 +147,7 @@ public class Frisbee extends Sprite
 		{
 			_t++;
 			_tempFrame=0;
-			int[] values = gameRun(_vx, _vy, _t, _height);
+			int[] values = gameRun(_vx, _vy, _t, _launchY);
 			_x = _x0 + values[0];
 			if (!_direction)
 			{
@@ -198,7 +198,7 @@ public class Frisbee extends Sprite
 		return values;
 	}
 	
-	private void recycle2(FrameEntry[] entries)
+	private void recycleEntries(FrameEntry[] entries)
 	{
 		if(entries!=null)
 		{
@@ -217,8 +217,8 @@ public class Frisbee extends Sprite
 	public void recycle()
 	{
 		super.recycle();
-		recycle2(_hitFrameEntry);
-		recycle2(_reversedHitFrameEntry);
-		recycle2(_frameEntrys);
+		recycleEntries(_hitFrameEntry);
+		recycleEntries(_reversedHitFrameEntry);
+		recycleEntries(_frameEntrys);
 	}
 }

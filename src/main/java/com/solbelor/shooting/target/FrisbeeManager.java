@@ -102,7 +102,7 @@ public class FrisbeeManager
 	{
 		synchronized (obj)
 		{
-			int size=0;
+			int notGreenHitCount=0;
 			
 			for(Frisbee f:_frisbeeList)
 			{
@@ -122,16 +122,16 @@ public class FrisbeeManager
 							Score.minusSocre(1);
 							FontUtil.dynamicScore("-1", x, y);
 						}
-						size++;
+						notGreenHitCount++;
 					}
 				}
 				else
 				{
-					size++;
+					notGreenHitCount++;
 				}
 			}
 			
-			if(size!=_frisbeeList.size())
+			if(notGreenHitCount!=_frisbeeList.size())
 			{
 				// The combo bonus comes on top of the +1 per green: +1 at 5–9, +2 at 10–19, +3 at
 				// 20–29, +4 at 30–39, and +5 from 40.

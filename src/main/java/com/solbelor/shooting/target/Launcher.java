@@ -19,10 +19,10 @@ public class Launcher extends Sprite
 	
 	public Launcher(Resources resources, int imageResourceId,
 			int width, int staticStartFrame, int staticFrameCount,
-			int launchStartFrame, int hitFrameCount)
+			int launchStartFrame, int launchFrameCount)
 	{
 		initFrameEntry(resources, imageResourceId, width, staticStartFrame,
-				staticFrameCount, launchStartFrame, hitFrameCount);
+				staticFrameCount, launchStartFrame, launchFrameCount);
 		
 		_x = 0;
 		_y = 0;
@@ -43,7 +43,7 @@ public class Launcher extends Sprite
 
 	private void initFrameEntry(Resources resources, int imageResourceId,
 			int width, int staticStartFrame, int staticFrameCount,
-			int launchStartFrame, int hitFrameCount)
+			int launchStartFrame, int launchFrameCount)
 	{
 		FrameEntry[] _staticFrameEntry = FrameEntryFactory.getFrameEntry(
 				resources, imageResourceId, width, staticStartFrame,
@@ -53,7 +53,7 @@ public class Launcher extends Sprite
 		setReversedFrames();
 
 		_launchFrameEntry = FrameEntryFactory.getFrameEntry(resources,
-				imageResourceId, width, launchStartFrame, hitFrameCount,3);
+				imageResourceId, width, launchStartFrame, launchFrameCount,3);
 
 		_reversedLaunchFrameEntry = FrameEntryFactory
 				.getReversedFrameEntry(_launchFrameEntry);
@@ -107,7 +107,7 @@ public class Launcher extends Sprite
 		super.scale(x, y);
 	}
 	
-	private void recycle2(FrameEntry[] entries)
+	private void recycleEntries(FrameEntry[] entries)
 	{
 		if(entries!=null)
 		{
@@ -126,8 +126,8 @@ public class Launcher extends Sprite
 	public void recycle()
 	{
 		super.recycle();
-		recycle2(_launchFrameEntry);
-		recycle2(_reversedLaunchFrameEntry);
+		recycleEntries(_launchFrameEntry);
+		recycleEntries(_reversedLaunchFrameEntry);
 	}
 	
 }

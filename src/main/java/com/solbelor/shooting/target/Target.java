@@ -75,11 +75,11 @@ public class Target extends Sprite
 			int width, int staticStartFrame, int staticFrameCount,
 			int flipStartFrame,int flipFrameCount,int frontToStartFrame,int frontToFrameCount,int hitStartFrame, int hitFrameCount)
 	{
-		FrameEntry[] _FrameEntry = FrameEntryFactory.getFrameEntry(
+		FrameEntry[] _staticFrameEntry = FrameEntryFactory.getFrameEntry(
 				resources, imageResourceId, width, staticStartFrame,
 				staticFrameCount, 1);
 
-		addArrayFrameEntry(_FrameEntry);
+		addArrayFrameEntry(_staticFrameEntry);
 
 		_flipFrameEntry = FrameEntryFactory.getFrameEntry(resources,
 				imageResourceId, width, flipStartFrame,flipFrameCount,4);
@@ -153,7 +153,7 @@ public class Target extends Sprite
 		super.scale(x, y);
 	}
 	
-	private void recycle2(FrameEntry[] entries)
+	private void recycleEntries(FrameEntry[] entries)
 	{
 		if(entries!=null)
 		{
@@ -172,10 +172,10 @@ public class Target extends Sprite
 	public void recycle()
 	{
 		super.recycle();
-		recycle2(_flipFrameEntry);
-		recycle2(_hitFrameEntry);
-		recycle2(_frontFrameEntry);
-		recycle2(_flipToFron);
-		recycle2(_hit);
+		recycleEntries(_flipFrameEntry);
+		recycleEntries(_hitFrameEntry);
+		recycleEntries(_frontFrameEntry);
+		recycleEntries(_flipToFron);
+		recycleEntries(_hit);
 	}
 }

@@ -149,7 +149,7 @@ public class FontUtil {
 		namePaint.setTextSize(14);
 	}
 
-	public static void initSpeedUp(Resources res, float _perX, float _perY,
+	public static void initSpeedUp(Resources res, float perX, float perY,
 			int x, int y) {
 		// Only the first call loads and scales the image, and later positions and scale factors
 		// are ignored.
@@ -157,8 +157,8 @@ public class FontUtil {
 			_speedX = x;
 			_speedY = y;
 			Bitmap b = BitmapFactory.decodeResource(res, R.drawable.speedup);
-			_speedUp = ShootingUtil.createScaledBitmap(b, (int) (b.getWidth() * _perX),
-					(int) (b.getHeight() * _perY), true);
+			_speedUp = ShootingUtil.createScaledBitmap(b, (int) (b.getWidth() * perX),
+					(int) (b.getHeight() * perY), true);
 			b.recycle();
 		}
 	}
@@ -194,15 +194,15 @@ public class FontUtil {
 		// A string whose width, as measured by p, fits within maxLength comes back unchanged.
 		if (p.measureText(str) > maxLength) {
 			char[] oldStr = str.toCharArray();
-			int flag = 0;
+			int fitLength = 0;
 			for (int i = 0; i <= oldStr.length; i++) {
 				if (p.measureText(oldStr, 0, i) > maxLength) {
-					flag = i - 1;
+					fitLength = i - 1;
 					break;
 				}
 			}
-			char[] newStr = new char[flag];
-			for (int i = 0; i < flag; i++) {
+			char[] newStr = new char[fitLength];
+			for (int i = 0; i < fitLength; i++) {
 				newStr[i] = oldStr[i];
 			}
 			str = String.copyValueOf(newStr);

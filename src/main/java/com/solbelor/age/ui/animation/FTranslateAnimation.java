@@ -53,12 +53,12 @@ public class FTranslateAnimation extends FAnimation {
         // Keep the rect's size while it is moved
         final int width = rect.width();
         final int height = rect.height();
-        final long escapedTime = currentTime - _startTime;
+        final long elapsedTime = currentTime - _startTime;
 
-        final float normalizedTime = (float) escapedTime / _duration;
+        final float normalizedTime = (float) elapsedTime / _duration;
         // Once the duration is reached, the rect snaps to the target, the animation stops, the
         // listener is notified, and true is returned.
-        if (escapedTime >= _duration) {
+        if (elapsedTime >= _duration) {
             rect.left = (int) _toX;
             rect.right = rect.left + width;
             rect.top = (int) _toY;
